@@ -64,7 +64,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		this.setOnLoginSuccessListener(this);
 	     
         Intent intent = getIntent();
-        if(intent.getAction().equals("1")){
+        if("1".equals(intent.getAction())){
         	drId = intent.getStringExtra("drId");
         }
 		customProgressDialog = CustomProgressDialog.createDialog(this);
@@ -191,10 +191,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		Intent sickIntent = new Intent(this,MainActivity.class);
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		if(action.equals("2")){
+		if("2".equals(action)){
 			LoginActivity.this.setResult(100, sickIntent);
 		}else{
-			if(action.equals("1")){
+			if("1".equals(action)){
 				Intent intent = new Intent(this,DoctorCenterActivity.class);
 				intent.setAction(action);
 				intent.putExtra("userState", sickBean.getState());

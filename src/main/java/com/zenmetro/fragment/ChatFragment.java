@@ -252,11 +252,19 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 					return;
 				}else if (guir.doctorBeans != null && guir.doctorBeans != null && guir.doctorBeans.size() > 0) {
 					doctorBeans = guir.doctorBeans;
-					for (int i = 0; i < doctorBeans.size(); i++) {
-						// Doctors are paired with conversations by index. This relies on the
-						// response being no longer than imConversations and in the same order.
-						doctorBeans.get(i).setLastMsg(imConversations.get(i).getRecentMessage());
-						imConversations.get(i).setDoctorBean(doctorBeans.get(i));
+					for (int i = 0; i < imConversations.size(); i++) {
+						// Each conversation takes the doctor whose voip number is its contact.
+						DoctorBean doctorBean = null;
+						for (DoctorBean bean : doctorBeans) {
+							if (imConversations.get(i).getContact().equals(bean.getVoipNumber())) {
+								doctorBean = bean;
+							}
+						}
+						if (doctorBean == null) {
+							continue;
+						}
+						doctorBean.setLastMsg(imConversations.get(i).getRecentMessage());
+						imConversations.get(i).setDoctorBean(doctorBean);
 						// 数据库中没有该医生则插入，已有则通知并更新
 						 IMConversation  imConversation = CCPSqliteManager.getInstance().queryDoctorIMMessage(imConversations.get(i).getContact());
 						 if (imConversation == null) {

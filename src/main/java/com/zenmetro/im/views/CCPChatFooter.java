@@ -104,7 +104,7 @@ public class CCPChatFooter extends LinearLayout implements
      * True while the text box is empty, as set by afterTextChanged. The composer button then opens
      * the menu instead of sending.
      */
-    boolean isSendText = false;
+    boolean isSendText = true;
     long currentTimeMillis = 0;
 
     public boolean isInEditMode() {
@@ -428,6 +428,7 @@ public class CCPChatFooter extends LinearLayout implements
                 }
             }
             break;
+            case R.id.im_send_btn:
             case R.id.composer_buttons_show_hide_layout:
                 if (null != mRecordingLinstener) {
                     // Empty box: open the menu. Otherwise send the text and clear the box.
