@@ -189,7 +189,8 @@ final class Backend {
 
     private Map<String, Object> department(Map<String, String> f) {
         String ver = settings.get("departmentVersion");
-        if (ver.equals(v(f, "departmentVersion"))) return reply("1", "科室已是最新");
+        if (ver.equals(v(f, "departmentVersion")))
+            return reply("1", "科室已是最新", "data", obj("departmentVersion", ver, "departments", new ArrayList<Object>()));
         return reply("1", "成功", "data", obj("departmentVersion", ver, "departments", new ArrayList<Object>(departments)));
     }
 

@@ -168,7 +168,7 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
 
     /**
      * An empty version asks for the full department list, which is inserted together with its
-     * version. Otherwise the stored version is touched only when the server version differs.
+     * version. Otherwise the list and version are replaced only when the server version differs.
      * Failures are ignored.
      */
     private void getDepartments(final String version) {
@@ -194,9 +194,11 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
                                             departmentVersionHttp);
                                 } else {
                                     if (!version.equals(departmentVersionHttp)) {
+                                        DatabaseUtil.getDatabaseUtil(WelcomeActivity.this).deleteDepartments();
+                                        DatabaseUtil.getDatabaseUtil(WelcomeActivity.this).insertDepartment(departments);
                                         DatabaseUtil.getDatabaseUtil(
                                                 WelcomeActivity.this).updateDepartmentVersion(
-                                                version);
+                                                departmentVersionHttp);
                                     }
 
                                 }

@@ -144,6 +144,9 @@ public class DatabaseUtil {
 			mContext.getContentResolver().insert(DepartmentColumns.CONTENT_URI,values);
 		}
 	}
+	public void deleteDepartments(){
+		mContext.getContentResolver().delete(DepartmentColumns.CONTENT_URI, null, null);
+	}
 	public List<AreaBean> queryAreas(){
 		areaBeans = new ArrayList<AreaBean>();
 		String[] projection = {AreaColumns.AREA_CODE,AreaColumns.AREA_NAME};
