@@ -270,8 +270,8 @@ public class FindDoctorActivity extends BaseActivity implements AdapterView.OnIt
 		} else if (updataAppListDataAction == 1) {
 			if (isLastPage) {
 				doctorListView.setHideFooter();
-				findDoctorAdapter.notifyDataSetChanged();
 			}
+			findDoctorAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -120,6 +120,7 @@ public class FindHospitalActivity extends BaseActivity implements
 				hospitalListView.setVisibility(View.GONE);
 				customProgressDialog.dismiss();
 				searchToast.setText("没有找到相关的内容");
+				tag = 1;
 				break;
 			case 5:
 				searchToast.setVisibility(View.GONE);
@@ -220,6 +221,7 @@ public class FindHospitalActivity extends BaseActivity implements
 				// tag is put back to 0 once the list is visible again.
 				if (tag == 1) {
 					searchToast.setVisibility(View.GONE);
+					searchImage.setVisibility(View.GONE);
 					hospitalListView.setVisibility(View.VISIBLE);
 					tag = 0;
 				}

@@ -190,12 +190,11 @@ public class UnsolvedCaseActivity extends BaseActivity {
                 unsolverListView.setHideFooter();
             }
         } else if (updataAppListDataAction == 1) {
-            // In load-more mode, the footer is hidden and the adapter notified only once the last
-            // page has been flagged.
+            // In load-more mode, the footer is hidden once the last page has been flagged.
             if (isLastPage) {
                 unsolverListView.setHideFooter();
-                doctorAnswerAdapter.notifyDataSetChanged();
             }
+            doctorAnswerAdapter.notifyDataSetChanged();
         }
     }
 
