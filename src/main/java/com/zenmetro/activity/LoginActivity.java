@@ -178,10 +178,19 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 			break;
 		case R.id.accomplish_button:
 			Intent registerIntent = new Intent(LoginActivity.this,RegisterActivity.class);
-			startActivity(registerIntent);
+			startActivityForResult(registerIntent, 0);
 			break;
 		default:
 			break;
+		}
+	}
+	/** 注册后已自动登录：把注册结果交给打开登录界面的页面 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 100) {
+			setResult(resultCode, data);
+			finish();
 		}
 	}
 	@Override

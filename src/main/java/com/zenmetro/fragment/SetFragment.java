@@ -320,8 +320,8 @@ public class SetFragment extends BaseFragment implements MainActivity.OnIntent {
 				unLogin_layout.setVisibility(View.VISIBLE);
 				updateInfo.setVisibility(View.VISIBLE);
 				
-				if (sickBean.getNickName() == null && !"".equals(sickBean.getNickName())) {
-					sickBean.getUserName();
+				if (sickBean.getNickName() == null || "".equals(sickBean.getNickName())) {
+					sickBean.setNickName(sickBean.getUserName());
 				}
 				
 				name.setText(sickBean.getNickName());
