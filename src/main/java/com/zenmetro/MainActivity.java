@@ -189,16 +189,21 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		transaction.commit();
 	}
 
-	/** On a message newer than the last one seen: reload the lists and tell ChatFragment. */
+	/**
+	 * On a message newer than the last one seen, or a doctor newly stored (ChatFragment stores a
+	 * new contact's doctor without telling it): reload the lists and tell ChatFragment.
+	 */
 	private void checkNewMessages() {
 		CCPSqliteManager store = CCPSqliteManager.getInstance();
 		long id = store.queryLastIMMessageId();
-		if (id == lastMessageId) {
+		List<IMConversation> doctors = store.queryDoctorListIMMessage();
+		if (id == lastMessageId && (doctors == null ? 0 : doctors.size())
+				== (imConversations2 == null ? 0 : imConversations2.size())) {
 			return;
 		}
 		lastMessageId = id;
 		imConversations1 = store.queryIMConversation();
-		imConversations2 = store.queryDoctorListIMMessage();
+		imConversations2 = doctors;
 		showUnread();
 		if (onShowImInfoListener != null) {
 			onShowImInfoListener.selectImInfo();

@@ -221,11 +221,12 @@ public class InquiryFragment extends BaseFragment implements
 			//重新等待
 			case R.id.inquiry_too_wait_doctor_button:
 				MobclickAgent.onEvent(mContext, "umeng_event_waiting_again");
-				// Only the counter is reset here. No new tick is posted.
+				// The counter is reset and the next tick posted, so the countdown runs again.
 				recLen = 120;
 				too_wait_doctor.setVisibility(View.GONE);
 				select_type.setVisibility(View.GONE);
 				wait_doctor.setVisibility(View.VISIBLE);
+				mHandler.sendEmptyMessageDelayed(1, 1000);
 				break;
 			//返回事件，非图文方式的问题转为图文
 			case R.id.inquiry_select_back_button:

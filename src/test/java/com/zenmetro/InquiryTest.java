@@ -1,0 +1,201 @@
+package com.zenmetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zenmetro.activity.GuideActivity;
+import com.zenmetro.bean.Department;
+import com.zenmetro.bean.QuestionBean;
+import com.zenmetro.im.activity.ChatActivity;
+import com.zenmetro.im.model.IMConversation;
+import com.zenmetro.im.sqlite.CCPSqliteManager;
+import com.zenmetro.provider.DatabaseUtil;
+
+import localserver.LocalServer;
+
+/** Issue 9: ask a question, wait for a doctor, give up or switch to image-text, a doctor picks it up. */
+@RunWith(RobolectricTestRunner.class)
+public class InquiryTest {
+
+	private LocalServer server;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		// The IM store is a process-wide singleton; each test is a fresh process on a phone.
+		java.lang.reflect.Field f = CCPSqliteManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		server = AppHarness.startServer();
+		main = startAsGuest();
+	}
+
+	@Test
+	public void askAQuestionWithDepartmentStoresItOnTheServerAndInTheImStore() {
+		EditText detail = (EditText) main.findViewById(R.id.send_question_detail_edit);
+		EditText age = (EditText) main.findViewById(R.id.send_question_age_edit);
+		View send = main.findViewById(R.id.send_question_button);
+
+		// The code's own checks, in their order.
+		assertToast(send, "", "30", "请输入相关内容");
+		assertToast(send, "头疼三天了，怎么办", "", "请输入年龄");
+		assertToast(send, "头疼三天了，怎么办", "0", "年龄不能为0");
+		assertToast(send, "头疼三天了，怎么办", "121", "输入的年龄不能超过100岁");
+		assertToast(send, "头疼", "30", main.getString(R.string.send_question_msg_detail_edit_toast));
+
+		// Department from the picker.
+		click(main.findViewById(R.id.send_question_select_deskwork_button));
+		PopupWindow picker = latestPopup();
+		GridView grid = (GridView) picker.getContentView().findViewById(R.id.select_deskwork_gridview);
+		assertEquals(6, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertFalse(picker.isShowing());
+		Department department = DatabaseUtil.getDatabaseUtil(main).queryDepartments().get(1);
+		assertEquals(department.getDepartmentName(),
+				((TextView) main.findViewById(R.id.send_question_select_deskwork_textview)).getText().toString());
+
+		((RadioButton) main.findViewById(R.id.send_question_girl_radio)).setChecked(true);
+		detail.setText("头疼三天了，怎么办");
+		age.setText("30");
+		click(send);
+		PopupWindow modes = latestPopup();
+		assertTrue(modes.isShowing());
+		click(modes.getContentView().findViewById(R.id.voice_chat));
+
+		AppHarness.waitFor("the case", () -> server.cases().size() == 1);
+		Map<String, String> c = server.cases().get(0);
+		assertEquals("头疼三天了，怎么办", c.get("content"));
+		assertEquals("30", c.get("userAge"));
+		assertEquals("2", c.get("userSex"));
+		assertEquals("1", c.get("community_type"));
+		assertEquals(department.getDepartmentCode(), c.get("departmentCode"));
+		AppHarness.waitFor("the wait panel", () -> latestPopup().getContentView()
+				.findViewById(R.id.inquiry_wait_doctor_layout).getVisibility() == View.VISIBLE);
+		QuestionBean q = CCPSqliteManager.getInstance().queryQuestionById(c.get("caseId"));
+		assertNotNull(q);
+		assertEquals("头疼三天了，怎么办", q.getQuestionDetail());
+		assertEquals("1", q.getQuestionState());
+	}
+
+	@Test
+	public void theWaitCountsDownToTheTooLongPanelAndWaitAgainCountsDownAgain() {
+		PopupWindow pop = ask("头疼三天了，怎么办", R.id.image_text_chat);
+		View wait = pop.getContentView().findViewById(R.id.inquiry_wait_doctor_layout);
+		View tooLong = pop.getContentView().findViewById(R.id.inquiry_too_wait_doctor_layout);
+		AppHarness.idle(100000);
+		assertEquals(View.VISIBLE, wait.getVisibility());
+		AppHarness.idle(25000);
+		assertEquals(View.VISIBLE, tooLong.getVisibility());
+		assertEquals(View.GONE, wait.getVisibility());
+
+		click(pop.getContentView().findViewById(R.id.inquiry_too_wait_doctor_button));
+		assertEquals(View.VISIBLE, wait.getVisibility());
+		AppHarness.idle(100000);
+		assertEquals(View.VISIBLE, wait.getVisibility());
+		AppHarness.idle(25000);
+		assertEquals(View.VISIBLE, tooLong.getVisibility());
+	}
+
+	@Test
+	public void givingUpOnAVideoQuestionSwitchesItToImageText() {
+		PopupWindow pop = ask("头疼三天了，怎么办", R.id.video_chat);
+		click(pop.getContentView().findViewById(R.id.inquiry_select_back_button));
+		AppHarness.waitFor("the toast", () -> "问题已转为图文方式".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", server.cases().get(0).get("community_type"));
+		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void aDoctorPickingTheQuestionUpOpensTheChatWithTheQuestion() throws Exception {
+		ask("头疼三天了，怎么办", R.id.voice_chat);
+		String caseId = server.cases().get(0).get("caseId");
+		String me = DatabaseUtil.getDatabaseUtil(main).querySick("2").getVoipNumber();
+		post("/im/send", "from", "80000101", "to", me, "type", "text", "text", "您好，我来看看",
+				"userData", "{\"Type\":\"1\",\"QID\":\"" + caseId + "\"}");
+		ChatActivity chat = AppHarness.next(ChatActivity.class);
+		assertEquals("80000101", ((IMConversation) chat.getIntent().getSerializableExtra("user")).getContact());
+		assertEquals("问题：头疼三天了，怎么办", ((TextView) chat.findViewById(R.id.notice_tips)).getText().toString());
+	}
+
+	// ---- helpers ----
+
+	/** The first launch: guide, guest account, IM registration, main screen on the inquiry tab. */
+	private static MainActivity startAsGuest() {
+		DatabaseUtil db = DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		GuideActivity guide = AppHarness.next(GuideActivity.class);
+		AppHarness.waitFor("the guest record", () -> db.querySick("2").isNull());
+		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+		AppHarness.idle(500);
+		guide.findViewById(R.id.startBtn).performClick();
+		return AppHarness.next(MainActivity.class);
+	}
+
+	/** Asks a valid question in the given mode and waits for the wait panel; returns the popup. */
+	private PopupWindow ask(String text, int mode) {
+		((EditText) main.findViewById(R.id.send_question_detail_edit)).setText(text);
+		((EditText) main.findViewById(R.id.send_question_age_edit)).setText("30");
+		click(main.findViewById(R.id.send_question_button));
+		click(latestPopup().getContentView().findViewById(mode));
+		AppHarness.waitFor("the wait panel", () -> latestPopup().isShowing() && latestPopup().getContentView()
+				.findViewById(R.id.inquiry_wait_doctor_layout).getVisibility() == View.VISIBLE);
+		return latestPopup();
+	}
+
+	/** Posts a form to the local server, as a doctor's client would. */
+	private static String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		String reply = new String(conn.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(reply, reply.contains("\"resultId\":\"1\""));
+		return reply;
+	}
+
+	/** A tap, after the 800 ms double-click guard has passed. */
+	private static void click(View v) {
+		AppHarness.idle(1000);
+		v.performClick();
+	}
+
+	private static void assertToast(View send, String detail, String age, String toast) {
+		MainActivity main = (MainActivity) send.getContext();
+		((EditText) main.findViewById(R.id.send_question_detail_edit)).setText(detail);
+		((EditText) main.findViewById(R.id.send_question_age_edit)).setText(age);
+		click(send);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+}
