@@ -239,7 +239,7 @@ public class AppRecommendActivity extends BaseActivity implements
 				// Automatic loading of further pages is switched on only after a refresh that
 				// returned rows.
 				doctorListView.enableAutoFetchMore(true, 1);
-				doctorListView.setHideHeader();
+				doctorListView.setShowHeader();
 				doctorListView.setHideFooter();
 			} else {
 				doctorListView.setHideHeader();

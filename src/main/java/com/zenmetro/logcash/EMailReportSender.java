@@ -40,8 +40,9 @@ public class EMailReportSender implements ReportSender {
 			throws ReportSenderException {
 		try {
 			MailSenderInfo mailInfo = new MailSenderInfo();
-			mailInfo.setMailServerHost("smtp.163.com");
-			mailInfo.setMailServerPort("25");
+			// The system properties smtp.host and smtp.port point the sender at another SMTP server.
+			mailInfo.setMailServerHost(System.getProperty("smtp.host", "smtp.163.com"));
+			mailInfo.setMailServerPort(System.getProperty("smtp.port", "25"));
 			mailInfo.setValidate(true);
 			mailInfo.setUserName("crash.sender@mail.example");
 			mailInfo.setPassword("MAIL_PASSWORD_PLACEHOLDER");
