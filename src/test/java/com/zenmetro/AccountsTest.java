@@ -7,35 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.zenmetro.abl.uitl.RuntimeUtil;
 
 import com.hisun.phone.core.voice.Device;
 import com.zenmetro.activity.AppRecommendActivity;
 import com.zenmetro.activity.AttentionActivity;
 import com.zenmetro.activity.ForgetPasswordPhoneAcitivity;
-import com.zenmetro.activity.GuideActivity;
 import com.zenmetro.activity.LoginActivity;
 import com.zenmetro.activity.MyInqueryActivity;
 import com.zenmetro.activity.RegisterActivity;
@@ -55,12 +45,6 @@ public class AccountsTest {
 	private final DatabaseUtil db = DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
 	private LocalServer server;
 	private MainActivity main;
-
-	/** The fast-click guard keeps its last time across tests; this leaves it at most 800 ms back. */
-	@Before
-	public void settleClickGuard() {
-		RuntimeUtil.isFastDoubleClick();
-	}
 
 	@Test
 	public void logInShowsTheProfileAndRegistersImAsTheUser() {
@@ -227,13 +211,7 @@ public class AccountsTest {
 	/** First launch: the guide with a guest account, then the main screen's "me" tab. */
 	private void startAsGuest() {
 		server = AppHarness.startServer();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		GuideActivity guide = AppHarness.next(GuideActivity.class);
-		AppHarness.waitFor("the guest record", () -> db.querySick("2").isNull());
-		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
-		AppHarness.idle(500);
-		guide.findViewById(R.id.startBtn).performClick();
-		main = AppHarness.next(MainActivity.class);
+		main = AppHarness.startAsGuest();
 		main.findViewById(R.id.main_tab_set_layout).performClick();
 		AppHarness.idle(1000);
 	}
@@ -332,21 +310,6 @@ public class AccountsTest {
 	}
 
 	private void post(String path, String... form) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < form.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			assertEquals(200, c.getResponseCode());
-			c.getInputStream().readAllBytes();
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
+		AppHarness.post("/" + path, form);
 	}
 }

@@ -8,13 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenmetro.abl.uitl.RuntimeUtil;
+import com.zenmetro.activity.GuideActivity;
+import com.zenmetro.provider.DatabaseUtil;
+import com.zenmetro.im.sqlite.CCPSqliteManager;
 import localserver.LocalServer;
 
 /** Runs the app under Robolectric against the local server, as a phone would run it. */
@@ -23,8 +35,22 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** Starts a fresh local server and points the app's HTTP client and IM relay at it. */
+	/**
+	 * Starts a fresh local server and points the app's HTTP client and IM relay at it. What an earlier
+	 * test left in process-wide statics (the click guard's last click, the IM store) is forgotten, as in
+	 * a new process on a phone.
+	 */
 	public static LocalServer startServer() {
+		try {
+			Field lastClick = RuntimeUtil.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, Long.MIN_VALUE / 2);
+			Field store = CCPSqliteManager.class.getDeclaredField("instance");
+			store.setAccessible(true);
+			store.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		LocalServer server = LocalServer.start(0);
 		System.setProperty("server.url", server.baseUrl());
 		return server;
@@ -64,5 +90,33 @@ public final class AppHarness {
 	/** Opens a screen from an intent like the one its caller builds. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** A first launch: the splash, the guide with its guest account, then the main screen. */
+	public static MainActivity startAsGuest() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		GuideActivity guide = next(GuideActivity.class);
+		waitFor("the guest record", () -> DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication()).querySick("2").isNull());
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+		idle(500);
+		guide.findViewById(R.id.startBtn).performClick();
+		return next(MainActivity.class);
+	}
+
+	/** Posts a UTF-8 form to the local server, as another client would; the reply's text. */
+	public static String post(String path, String... fields) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				form.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -22,9 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -33,16 +31,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import com.zenmetro.activity.GuideActivity;
 import com.zenmetro.im.activity.ChatActivity;
 import com.zenmetro.im.model.IMConversation;
 import com.zenmetro.im.sqlite.CCPSqliteManager;
@@ -61,12 +56,8 @@ public class ChatTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The IM store is a process-wide singleton; each test is a fresh process on a phone.
-		java.lang.reflect.Field f = CCPSqliteManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		AppHarness.startServer();
-		main = startAsGuest();
+		main = AppHarness.startAsGuest();
 		me = DatabaseUtil.getDatabaseUtil(main).querySick("2").getVoipNumber();
 	}
 
@@ -254,17 +245,6 @@ public class ChatTest {
 	// ---- helpers ----
 
 	/** The first launch: guide, guest account, IM registration, main screen. */
-	private static MainActivity startAsGuest() {
-		DatabaseUtil db = DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		GuideActivity guide = AppHarness.next(GuideActivity.class);
-		AppHarness.waitFor("the guest record", () -> db.querySick("2").isNull());
-		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
-		AppHarness.idle(500);
-		guide.findViewById(R.id.startBtn).performClick();
-		return AppHarness.next(MainActivity.class);
-	}
-
 	/** On the chat tab, waits for the doctor's row and taps it. */
 	private ChatActivity openRow(String doctor) {
 		main.findViewById(R.id.main_tab_chat_layout).performClick();
@@ -368,16 +348,7 @@ public class ChatTest {
 
 	/** Posts a form to the local server, as a doctor's client would; returns the JSON reply. */
 	private static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		JSONObject reply = new JSONObject(new String(conn.getInputStream().readAllBytes(), "UTF-8"));
+		JSONObject reply = new JSONObject(AppHarness.post(path, kv));
 		assertEquals(reply.toString(), "1", reply.getString("resultId"));
 		return reply;
 	}

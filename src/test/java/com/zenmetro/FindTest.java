@@ -15,20 +15,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import android.support.v4.view.ViewPager;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +32,6 @@ import com.zenmetro.activity.FindDoctorActivity;
 import com.zenmetro.activity.FindHospitalActivity;
 import com.zenmetro.activity.FindHospitalInfoActivity;
 import com.zenmetro.activity.FindHospitalInfoActivity2;
-import com.zenmetro.activity.GuideActivity;
 import com.zenmetro.activity.LoginActivity;
 import com.zenmetro.activity.MyInqueryActivity;
 import com.zenmetro.activity.UnsolvedCaseActivity;
@@ -141,7 +132,7 @@ public class FindTest {
 		for (int i = 1; i <= 11; i++) {
 			answeredCase(guest, "109", "孩子发烧第" + i + "天");
 		}
-		post("/mobile/2.0/user/rating", "userState", guest, "caseId", server.cases().get(0).get("caseId"),
+		AppHarness.post("/mobile/2.0/user/rating", "userState", guest, "caseId", server.cases().get(0).get("caseId"),
 				"DrId", "109", "rating", "4", "ratingContent", "很好");
 		register("13800000008", "secret8");
 
@@ -193,8 +184,8 @@ public class FindTest {
 		MainActivity main = startAsGuest();
 		register("13800000009", "secret9");
 		String user = server.account("13800000009").get("userState");
-		post("/mobile/2.0/user/attention", "userState", user, "DrId", "103");
-		post("/mobile/2.0/user/attention", "userState", user, "DrId", "112");
+		AppHarness.post("/mobile/2.0/user/attention", "userState", user, "DrId", "103");
+		AppHarness.post("/mobile/2.0/user/attention", "userState", user, "DrId", "112");
 
 		main.findViewById(R.id.main_tab_set_layout).performClick();
 		main.findViewById(R.id.my_doctor_layout).performClick();
@@ -266,13 +257,7 @@ public class FindTest {
 	/** From the launch through the guide with a guest account to the main screen. */
 	private MainActivity startAsGuest() {
 		server = AppHarness.startServer();
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		GuideActivity guide = AppHarness.next(GuideActivity.class);
-		AppHarness.waitFor("the guest record", () -> db().querySick("2").isNull());
-		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
-		AppHarness.idle(500);
-		guide.findViewById(R.id.startBtn).performClick();
-		MainActivity main = AppHarness.next(MainActivity.class);
+		MainActivity main = AppHarness.startAsGuest();
 		AppHarness.idle(1000);
 		return main;
 	}
@@ -281,35 +266,19 @@ public class FindTest {
 		return DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
 	}
 
-	/** A form post to the local server; the reply's text. */
-	private String post(String path, String... fields) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < fields.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
 	/** A phone account, registered with the code from its SMS inbox. */
 	private void register(String phone, String password) {
-		post("/mobile/2.0/user/getVerifyCode", "phoneNum", phone, "codeType", "1");
+		AppHarness.post("/mobile/2.0/user/getVerifyCode", "phoneNum", phone, "codeType", "1");
 		String code = server.sms(phone).get(0).replaceAll("\\D", "");
-		post("/mobile/2.0/user/register", "phoneNum", phone, "userPwd", password, "verifyCode", code);
+		AppHarness.post("/mobile/2.0/user/register", "phoneNum", phone, "userPwd", password, "verifyCode", code);
 	}
 
 	/** A case of this user that doctor drId has answered. */
 	private void answeredCase(String userState, String drId, String content) {
-		String reply = post("/mobile/2.0/user/sendCase", "userState", userState, "content", content, "userAge", "5",
+		String reply = AppHarness.post("/mobile/2.0/user/sendCase", "userState", userState, "content", content, "userAge", "5",
 				"userSex", "1", "departmentCode", "03", "community_type", "3");
 		String caseId = reply.replaceAll(".*\"caseId\":\"(\\d+)\".*", "$1");
-		post("/admin/answerCase", "caseId", caseId, "DrId", drId, "diagnosticResult", "多喝水，注意休息");
+		AppHarness.post("/admin/answerCase", "caseId", caseId, "DrId", drId, "diagnosticResult", "多喝水，注意休息");
 	}
 
 	private static void waitForRows(PullDownView list, int n) {

@@ -13,20 +13,15 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.zenmetro.activity.GuideActivity;
 import com.zenmetro.bean.Department;
 import com.zenmetro.bean.QuestionBean;
 import com.zenmetro.im.activity.ChatActivity;
@@ -45,12 +40,8 @@ public class InquiryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The IM store is a process-wide singleton; each test is a fresh process on a phone.
-		java.lang.reflect.Field f = CCPSqliteManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		server = AppHarness.startServer();
-		main = startAsGuest();
+		main = AppHarness.startAsGuest();
 	}
 
 	@Test
@@ -143,17 +134,6 @@ public class InquiryTest {
 	// ---- helpers ----
 
 	/** The first launch: guide, guest account, IM registration, main screen on the inquiry tab. */
-	private static MainActivity startAsGuest() {
-		DatabaseUtil db = DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		GuideActivity guide = AppHarness.next(GuideActivity.class);
-		AppHarness.waitFor("the guest record", () -> db.querySick("2").isNull());
-		((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
-		AppHarness.idle(500);
-		guide.findViewById(R.id.startBtn).performClick();
-		return AppHarness.next(MainActivity.class);
-	}
-
 	/** Asks a valid question in the given mode and waits for the wait panel; returns the popup. */
 	private PopupWindow ask(String text, int mode) {
 		((EditText) main.findViewById(R.id.send_question_detail_edit)).setText(text);
@@ -166,17 +146,8 @@ public class InquiryTest {
 	}
 
 	/** Posts a form to the local server, as a doctor's client would. */
-	private static String post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("server.url") + path).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		String reply = new String(conn.getInputStream().readAllBytes(), "UTF-8");
+	private static String post(String path, String... kv) {
+		String reply = AppHarness.post(path, kv);
 		assertTrue(reply, reply.contains("\"resultId\":\"1\""));
 		return reply;
 	}
