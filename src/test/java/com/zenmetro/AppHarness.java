@@ -87,11 +87,6 @@ public final class AppHarness {
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
-	/** Opens a screen from an intent like the one its caller builds. */
-	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
 	/** A first launch: the splash, the guide with its guest account, then the main screen. */
 	public static MainActivity startAsGuest() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
