@@ -109,8 +109,11 @@ public class AccountsTest {
 		type(register, R.id.register_user_activation_code_edit, "000000");
 		tap(register, R.id.register_button);
 		assertEquals("密码长度过短", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.register_user_password_edit, "123456789012345678901");
+		tap(register, R.id.register_button);
+		assertEquals("密码长度过长", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_user_password_edit, "secret1");
-		type(register, R.id.register_user_name_edit, "1380013800");
+		type(register, R.id.register_user_name_edit, "138001380001");
 		tap(register, R.id.register_button);
 		assertEquals("您输入的账号不存在", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_user_name_edit, PHONE);
@@ -158,6 +161,9 @@ public class AccountsTest {
 		toast("验证码发送成功");
 		assertFalse(forget.findViewById(R.id.forget_password_send_code_button).isEnabled());
 		type(forget, R.id.forget_code_edit, code(PHONE));
+		type(forget, R.id.update_password_first_edit, "123456789012345678901");
+		tap(forget, R.id.forget_password_ensure_button);
+		assertEquals("密码长度过长", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.update_password_first_edit, "newpass1");
 		tap(forget, R.id.forget_password_ensure_button);
 		toast("修改密码成功");

@@ -120,6 +120,8 @@ public class ChatTest {
 		int before = CCPSqliteManager.getInstance().queryIMMessages("80000101").size();
 		chat.findViewById(R.id.composer_buttons_show_hide_layout).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.chatting_bottom_panel).getVisibility());
+		chat.findViewById(R.id.composer_buttons_show_hide_layout).performClick();
+		assertEquals(View.GONE, chat.findViewById(R.id.chatting_bottom_panel).getVisibility());
 		assertEquals(before, CCPSqliteManager.getInstance().queryIMMessages("80000101").size());
 
 		typeAndSend(chat, "谢谢医生");
@@ -177,7 +179,7 @@ public class ChatTest {
 
 		// The doctor answers by voice; tapping it plays it.
 		post("/im/send", "from", "80000101", "to", me, "type", "voice", "text", "", "userData", "",
-				"file", Base64.getEncoder().encodeToString(clip), "fileName", "answer.amr");
+				"file", Base64.getEncoder().encodeToString(clip), "fileName", "回答 1.amr");
 		waitForRows(messages, 3);
 		assertEquals(View.VISIBLE, row(messages, 2).findViewById(R.id.btn_play_left).getVisibility());
 		MediaPlayer[] player = new MediaPlayer[1];
@@ -189,6 +191,7 @@ public class ChatTest {
 		String path = CCPSqliteManager.getInstance().queryIMMessages("80000101").get(2).getFilePath();
 		assertEquals(DataSource.toDataSource(path), shadowOf(player[0]).getDataSource());
 		assertEquals(new String(clip, "UTF-8"), new String(Files.readAllBytes(new File(path).toPath()), "UTF-8"));
+		assertEquals("回答 1.amr", new File(path).getName());
 	}
 
 	@Test
@@ -220,26 +223,29 @@ public class ChatTest {
 	}
 
 	@Test
-	public void aDoctorsMessageOutsideTheChatPostsANotificationThatOpensTheConversation() throws Exception {
+	public void aDoctorsMessageOutsideTheChatPostsANotificationThatOpensTheLastWritersConversation() throws Exception {
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		say("80000101", "检查结果出来了");
 		AppHarness.waitFor("the notification", () -> shadowOf(nm).getNotification(100) != null);
+		say("80000102", "化验单我看了");
+		AppHarness.waitFor("the notification of the doctor who wrote last", () -> "80000102".equals(contact(shadowOf(nm).getNotification(100))));
 		Notification n = shadowOf(nm).getNotification(100);
 		assertEquals("您收到一条医生的回复信息", n.tickerText.toString());
 
 		n.contentIntent.send();
 		ChatActivity chat = AppHarness.next(ChatActivity.class);
-		assertEquals("王建国", ((TextView) chat.findViewById(R.id.base_title_name_text)).getText().toString());
+		assertEquals("李秀英", ((TextView) chat.findViewById(R.id.base_title_name_text)).getText().toString());
 		ListView messages = (ListView) chat.findViewById(R.id.im_chat_list);
 		waitForRows(messages, 1);
-		assertEquals("检查结果出来了", text(row(messages, 0), R.id.im_chat_ly_l));
+		assertEquals("化验单我看了", text(row(messages, 0), R.id.im_chat_ly_l));
 
-		// While the conversation is open, its messages post none.
+		// While the conversation is open, its messages post none: the one left is the other doctor's.
 		nm.cancelAll();
-		say("80000101", "血压偏高");
+		say("80000102", "血压偏高");
 		waitForRows(messages, 2);
 		AppHarness.idle(3000);
-		assertEquals(0, shadowOf(nm).size());
+		assertEquals(1, shadowOf(nm).size());
+		assertEquals("80000101", contact(shadowOf(nm).getNotification(100)));
 	}
 
 	// ---- helpers ----
@@ -326,6 +332,11 @@ public class ChatTest {
 			}
 		}
 		return all;
+	}
+
+	/** The doctor whose conversation a notification opens. */
+	private static String contact(Notification n) {
+		return n == null ? null : ((IMConversation) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("user")).getContact();
 	}
 
 	/** A doctor's client sends a text to the patient. */

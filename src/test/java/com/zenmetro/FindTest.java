@@ -90,15 +90,18 @@ public class FindTest {
 	}
 
 	@Test
-	public void findHospitalsSearchesAndOpensAHospitalWithItsDoctorsAndPage() {
+	public void findHospitalsPagesSearchesAndOpensAHospitalWithItsDoctorsAndPage() {
 		MainActivity main = startAsGuest();
 		main.findViewById(R.id.main_tab_find_layout).performClick();
 		main.findViewById(R.id.find_hospital_layout).performClick();
 		FindHospitalActivity screen = AppHarness.next(FindHospitalActivity.class);
 		PullDownView list = (PullDownView) screen.findViewById(R.id.find_hospital_listview);
-		waitForRows(list, 4);
+		waitForRows(list, 10);
 		assertEquals("市第一人民医院", text(row(list, 0), R.id.find_hosptial_item_name_text));
 		assertEquals("5 位医师", text(row(list, 0), R.id.find_hospital_item_doctor_count_text));
+		loadMore(list);
+		waitForRows(list, 12);
+		assertEquals("市精神卫生中心", text(row(list, 11), R.id.find_hosptial_item_name_text));
 
 		search(screen, "没有这家医院");
 		AppHarness.waitFor("the not-found view", () -> list.getVisibility() == View.GONE);

@@ -3,6 +3,7 @@ package com.zenmetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenmetro.bean.Department;
@@ -120,7 +122,7 @@ public class InquiryTest {
 	}
 
 	@Test
-	public void aDoctorPickingTheQuestionUpOpensTheChatWithTheQuestion() throws Exception {
+	public void aDoctorPickingTheQuestionUpOpensTheChatWithTheQuestionOnce() throws Exception {
 		ask("头疼三天了，怎么办", R.id.voice_chat);
 		String caseId = server.cases().get(0).get("caseId");
 		String me = DatabaseUtil.getDatabaseUtil(main).querySick("2").getVoipNumber();
@@ -128,7 +130,19 @@ public class InquiryTest {
 				"userData", "{\"Type\":\"1\",\"QID\":\"" + caseId + "\"}");
 		ChatActivity chat = AppHarness.next(ChatActivity.class);
 		assertEquals("80000101", ((IMConversation) chat.getIntent().getSerializableExtra("user")).getContact());
+		assertEquals("王建国", ((TextView) chat.findViewById(R.id.base_title_name_text)).getText().toString());
 		assertEquals("问题：头疼三天了，怎么办", ((TextView) chat.findViewById(R.id.notice_tips)).getText().toString());
+
+		// Back on the main screen, a new voice question: the doctor's next plain message is no pick-up.
+		chat.findViewById(R.id.base_title_back_img).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+		AppHarness.idle(2000);
+		ask("胸口闷，喘不上气", R.id.voice_chat);
+		post("/im/send", "from", "80000101", "to", me, "type", "text", "text", "好些了吗？", "userData", "");
+		AppHarness.waitFor("the unread message", () -> "1".equals(CCPSqliteManager.getInstance().queryDoctorIMMessage("80000101").getUnReadNum()));
+		AppHarness.idle(3000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("1", server.cases().get(1).get("community_type"));
 	}
 
 	// ---- helpers ----

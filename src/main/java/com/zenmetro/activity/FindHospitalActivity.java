@@ -243,12 +243,12 @@ public class FindHospitalActivity extends BaseActivity implements
 				hospitalListView.setHideFooter();
 			}
 		} else if (updataAppListDataAction == 1) {
-			// In load-more mode the rows were already added by the callback. Here only the footer
-			// and a redraw are handled, and only on the last page.
+			// In load-more mode the rows were already added by the callback. Here the footer is
+			// hidden on the last page, and the list is redrawn.
 			if (isLastPage) {
 				hospitalListView.setHideFooter();
-				findHospitalAdapter.notifyDataSetChanged();
 			}
+			findHospitalAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -17,6 +17,7 @@ import cn.zenmetro.abl.uitl.NetworkUtil;
 import com.zenmetro.R;
 import com.zenmetro.base.BaseActivity;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.procotol.GetUserUpdataReq;
 import com.zenmetro.procotol.GetUserUpdataRes;
 import com.zenmetro.provider.DatabaseUtil;
@@ -30,9 +31,6 @@ import com.umeng.analytics.MobclickAgent;
  * update it stores the record and returns result 100 with the record under "sick".
  */
 public class SickCenterActivity extends BaseActivity {
-
-	/** SetFragment's LOGIN_RESULT_BACK_TAG */
-	private static final int RESULT_BACK_TAG = 100;
 
 	private ImageView back;
 	private TextView title;
@@ -63,7 +61,7 @@ public class SickCenterActivity extends BaseActivity {
 				DatabaseUtil.getDatabaseUtil(SickCenterActivity.this).updateSick(sickBean);
 				Intent intent = new Intent();
 				intent.putExtra("sick", sickBean);
-				setResult(RESULT_BACK_TAG, intent);
+				setResult(SetFragment.LOGIN_RESULT_BACK_TAG, intent);
 				finish();
 				break;
 			case 3:

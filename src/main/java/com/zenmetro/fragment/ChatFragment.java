@@ -300,7 +300,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void getMsgDe(List<IMConversation> imConversationList){
     	if (imConversationList != null) {
-			for (int i = 0; i < imConversationList.size(); i++) {
+			// Oldest first, so the notification of the doctor who wrote last is posted last and stays.
+			for (int i = imConversationList.size() - 1; i >= 0; i--) {
 	    		if (sickBean != null) {
 	    			IMConversation imConversationSick =  CCPSqliteManager.getInstance().queryDoctorIMMessage(imConversationList.get(i).getContact());
 	    			if (imConversationSick == null) {

@@ -11,7 +11,7 @@ import org.apache.http.NameValuePair;
  */
 public abstract class BaseJsonRequest {
 
-	/** Host name given by the caller; only used when no server.url is set. */
+	/** Host name given by the caller: a placeholder, kept but never contacted (NetworkClient). */
 	final String reqUrl;
 	/** Path of the endpoint, without a leading slash. */
 	final String protocolCode;

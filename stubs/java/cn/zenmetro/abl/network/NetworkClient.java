@@ -40,7 +40,6 @@ public class NetworkClient {
 
 	private static NetworkClient instance;
 
-	private final Context appContext;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
 		@Override
@@ -51,14 +50,10 @@ public class NetworkClient {
 		}
 	});
 
-	private NetworkClient(Context context) {
-		this.appContext = context.getApplicationContext();
-	}
-
-	/** The single client; only the application context of ctx is kept. */
+	/** The single client; ctx is not kept. */
 	public static synchronized NetworkClient getInstance(Context ctx) {
 		if (instance == null) {
-			instance = new NetworkClient(ctx);
+			instance = new NetworkClient();
 		}
 		return instance;
 	}

@@ -90,6 +90,10 @@ public class ChatActivity extends IMBaseActivity implements CCPChatFooter.OnChat
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_im_chat_activity);
 		conversation = (IMConversation) getIntent().getSerializableExtra("user");
+		IMConversation stored = CCPSqliteManager.getInstance().queryDoctorIMMessage(conversation.getContact());
+		if (conversation.getDoctorBean() == null && stored != null) {
+			conversation.setDoctorBean(stored.getDoctorBean());
+		}
 
 		TextView title = (TextView) findViewById(R.id.base_title_name_text);
 		title.setText(conversation.getDoctorBean() != null ? conversation.getDoctorBean().getDocName()

@@ -135,13 +135,13 @@ public class CCPSqliteManager {
 
 	/**
 	 * One conversation per contact, newest first: the latest message, its date, the count of
-	 * unread received messages and the latest non-empty userData received.
+	 * unread received messages and the latest non-empty userData among those unread ones.
 	 */
 	public ArrayList<IMConversation> queryIMConversation() {
 		ArrayList<IMConversation> list = new ArrayList<IMConversation>();
 		Cursor c = db.rawQuery("SELECT m.contact, m.content, m.dateCreated,"
 				+ " (SELECT COUNT(*) FROM " + TABLE_MESSAGE + " u WHERE u.contact = m.contact AND u.direction = ? AND u.isRead = 0),"
-				+ " (SELECT d.userData FROM " + TABLE_MESSAGE + " d WHERE d.contact = m.contact AND d.direction = ?"
+				+ " (SELECT d.userData FROM " + TABLE_MESSAGE + " d WHERE d.contact = m.contact AND d.direction = ? AND d.isRead = 0"
 				+ " AND d.userData IS NOT NULL AND d.userData != '' ORDER BY d._id DESC LIMIT 1)"
 				+ " FROM " + TABLE_MESSAGE + " m WHERE m._id IN (SELECT MAX(_id) FROM " + TABLE_MESSAGE + " GROUP BY contact)"
 				+ " ORDER BY m._id DESC", new String[] { String.valueOf(IMChatMessageDetail.DIRECTION_RECEIVE),

@@ -431,15 +431,18 @@ public class CCPChatFooter extends LinearLayout implements
             case R.id.im_send_btn:
             case R.id.composer_buttons_show_hide_layout:
                 if (null != mRecordingLinstener) {
-                    // Empty box: open the menu. Otherwise send the text and clear the box.
+                    // Empty box: open the menu, and a second tap closes it. Otherwise send the
+                    // text and clear the box.
                     // Clearing fires afterTextChanged, which also sets isSendText to true.
                     if (isSendText) {
                         moreMeauLayout.setVisibility(View.VISIBLE);
                         isSendText = false;
                     } else {
                         String text = mImEditText.getText().toString();
-                        mRecordingLinstener.onSendTextMesage(text);
-                        mImEditText.setText("");
+                        if (text.length() > 0) {
+                            mRecordingLinstener.onSendTextMesage(text);
+                            mImEditText.setText("");
+                        }
                         moreMeauLayout.setVisibility(View.GONE);
                         isSendText = true;
                     }

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -293,7 +294,7 @@ public final class Device {
 		String url = fileUrl.startsWith("http") ? fileUrl : baseUrl() + fileUrl;
 		File dir = new File(fileDir, msgId);
 		dir.mkdirs();
-		File file = new File(dir, url.substring(url.lastIndexOf('/') + 1));
+		File file = new File(dir, URLDecoder.decode(url.substring(url.lastIndexOf('/') + 1), "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT_MS);
 		conn.setReadTimeout(TIMEOUT_MS);
