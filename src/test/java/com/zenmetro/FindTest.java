@@ -1,6 +1,7 @@
 package com.zenmetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenmetro.activity.AttentionActivity;
@@ -65,6 +67,7 @@ public class FindTest {
 		loadMore(list);
 		waitForRows(list, 14);
 		assertEquals("朱琳", text(row(list, 13), R.id.find_doctor_item_name_text));
+		assertEquals(View.GONE, ((ViewGroup) list).getChildAt(2).getVisibility());
 
 		pullToRefresh(list);
 		waitForRows(list, 10);
@@ -209,6 +212,12 @@ public class FindTest {
 		waitForRows(list, 2);
 		assertEquals("张伟", text(row(list, 0), R.id.find_doctor_item_name_text));
 		assertEquals("孙强", text(row(list, 1), R.id.find_doctor_item_name_text));
+
+		server.stop();
+		AppHarness.idle(1000);
+		main.findViewById(R.id.my_doctor_layout).performClick();
+		AppHarness.next(AttentionActivity.class);
+		failed();
 	}
 
 	@Test
@@ -255,7 +264,44 @@ public class FindTest {
 		assertEquals(View.GONE, record.findViewById(R.id.inquiry_record_un_evaluate_layout).getVisibility());
 	}
 
+	@Test
+	public void aFailedLoadClosesTheDialogAndAFailedMoreAsksForThatPageAgain() {
+		MainActivity main = startAsGuest();
+		main.findViewById(R.id.main_tab_find_layout).performClick();
+		server.stop();
+		main.findViewById(R.id.find_hospital_layout).performClick();
+		AppHarness.next(FindHospitalActivity.class);
+		failed();
+		main.findViewById(R.id.find_doctor_layout).performClick();
+		FindDoctorActivity screen = AppHarness.next(FindDoctorActivity.class);
+		failed();
+
+		restartServer();
+		PullDownView list = (PullDownView) screen.findViewById(R.id.find_doctor_listview);
+		pullToRefresh(list);
+		waitForRows(list, 10);
+		server.stop();
+		loadMore(list);
+		failed();
+		restartServer();
+		loadMore(list);
+		waitForRows(list, 14);
+	}
+
 	// ---- helpers ----
+
+	/** A new local server in place of the stopped one, keeping the app's own stores as they are. */
+	private void restartServer() {
+		server = LocalServer.start(0);
+		System.setProperty("server.url", server.baseUrl());
+	}
+
+	/** A request that failed on the network: its error shown as a toast, and no progress dialog left open. */
+	private static void failed() {
+		AppHarness.waitFor("the error", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
 
 	/** From the launch through the guide with a guest account to the main screen. */
 	private MainActivity startAsGuest() {

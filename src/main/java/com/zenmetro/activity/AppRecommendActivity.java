@@ -228,8 +228,8 @@ public class AppRecommendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * After a refresh this builds a new adapter over the held list. After a "more" load it only
-	 * updates the list once the last page is reached.
+	 * After a refresh this builds a new adapter over the held list. After a "more" load it updates
+	 * the list, and hides the footer once the last page is reached.
 	 */
 	private void fillData() {
 		if (updataAppListDataAction == 0) {
@@ -248,8 +248,8 @@ public class AppRecommendActivity extends BaseActivity implements
 		} else if (updataAppListDataAction == 1) {
 			if (isLastPage) {
 				doctorListView.setHideFooter();
-				recommendAdapter.notifyDataSetChanged();
 			}
+			recommendAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -164,16 +164,22 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 				// 数据刷新完信息下载RefreshComplete
 				handler.sendEmptyMessage(2);
 				// Messages run in the order sent on the main thread, so fillData runs before the
-				// list is made visible.
-				handler.sendEmptyMessage(5);
+				// list is made visible, or before the no-doctors view is shown when none are held.
+				handler.sendEmptyMessage(doctorBeans == null || doctorBeans.size() == 0 ? 4 : 5);
 				doctorListView.RefreshComplete();
 				// 更多还可以再次下载数据
 				doctorListView.notifyDidMore();
 			}
 
-			// On failure only the pull view is released, and the progress dialog stays as it is.
+			// On failure the pull view is released, the progress dialog closed and the error shown.
+			// A failed "more" steps pageNum back, so the next one asks for that page again.
 			@Override
 			public void faild(int errorCode, String errorMsg) {
+				if (updataAppListDataAction == 1) {
+					pageNum--;
+				}
+				customProgressDialog.dismiss();
+				Toast.makeText(AttentionActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				doctorListView.RefreshComplete();
 				doctorListView.notifyDidMore();
 			}
@@ -202,8 +208,8 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		} else if (updataAppListDataAction == 1) {
 			if (isLastPage) {
 				doctorListView.setHideFooter();
-				findDoctorAdapter.notifyDataSetChanged();
 			}
+			findDoctorAdapter.notifyDataSetChanged();
 		}
 	}
 

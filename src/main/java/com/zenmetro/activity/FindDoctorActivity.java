@@ -221,7 +221,7 @@ public class FindDoctorActivity extends BaseActivity implements AdapterView.OnIt
 								// notifyDataSetChanged in fillData can show them without a new
 								// adapter.
 								doctorBeans.addAll(gdlr.doctorBeans);
-								if (doctorBeans != null && doctorBeans.size() >= 10) {
+								if (doctorBeans != null && gdlr.doctorBeans.size() >= 10) {
 									isLastPage = false;
 									handler.sendEmptyMessage(5);
 								} else {
@@ -240,8 +240,14 @@ public class FindDoctorActivity extends BaseActivity implements AdapterView.OnIt
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						// On failure only the pull and load-more indicators are stopped. The shown
-						// list and page state stay as they were.
+						// On failure the indicators are stopped, the dialog is closed and the error
+						// shown. The shown list stays as it was, and a failed "more" steps pageNum
+						// back so that the next one asks for the same page again.
+						if (updataAppListDataAction == 1) {
+							pageNum--;
+						}
+						customProgressDialog.dismiss();
+						Toast.makeText(FindDoctorActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 						doctorListView.RefreshComplete();
 						doctorListView.notifyDidMore();
 					}

@@ -315,12 +315,12 @@ public class FindHospitalActivity extends BaseActivity implements
 									hospitalListView.notifyDidMore();
 								}
 							} else {
-								// The new page is appended to the rows already loaded, so the
-								// 10-row check below counts the whole accumulated list, not just
-								// this page.
+								// The new page is appended to the rows already loaded, and the
+								// 10-row check below counts this page only, so a short page is the
+								// last.
 								hospitalBeans.addAll(ghlr.hospitalBeans);
 								if (hospitalBeans != null
-										&& hospitalBeans.size() >= 10) {
+										&& ghlr.hospitalBeans.size() >= 10) {
 									isLastPage = false;
 									handler.sendEmptyMessage(5);
 								} else {
@@ -338,7 +338,15 @@ public class FindHospitalActivity extends BaseActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						// A failure only stops the pull-down and load-more indicators.
+						// A failure stops the pull-down and load-more indicators, closes the
+						// dialog and shows the error. A failed load-more steps pageNum back so
+						// that the next one asks for the same page again.
+						if (updataAppListDataAction == 1) {
+							FindHospitalActivity.this.pageNum--;
+						}
+						customProgressDialog.dismiss();
+						Toast.makeText(FindHospitalActivity.this, errorMsg,
+								Toast.LENGTH_SHORT).show();
 						hospitalListView.RefreshComplete();
 						hospitalListView.notifyDidMore();
 					}

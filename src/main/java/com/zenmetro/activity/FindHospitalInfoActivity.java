@@ -268,8 +268,12 @@ public class FindHospitalInfoActivity extends BaseActivity implements AdapterVie
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {	
-						// On failure only the indicators are stopped; the list and pageNum are
-						// left unchanged.
+						// On failure the indicators are stopped and the list is left unchanged. A
+						// failed load-more steps pageNum back, so the next one asks for that page
+						// again.
+						if (updataAppListDataAction == 1) {
+							pageNum--;
+						}
 						doctorListView.RefreshComplete();
 						doctorListView.notifyDidMore();
 
@@ -329,8 +333,8 @@ public class FindHospitalInfoActivity extends BaseActivity implements AdapterVie
 		} else if (updataAppListDataAction == 1) {
 			if (isLastPage) {
 				doctorListView.setHideFooter();
-				findDoctorAdapter.notifyDataSetChanged();
 			}
+			findDoctorAdapter.notifyDataSetChanged();
 
 		}
 	}

@@ -38,16 +38,16 @@ public class DoctorAnswerAdapter extends BaseAdapter {
     }
     
     /**
-     * The previous list is cleared in place, so a caller still holding it sees it empty.
-     * notifyDataSetChanged runs only when an old list existed, and before the new list is
+     * A different previous list is cleared in place, so a caller still holding it sees it empty;
+     * passing the same list again keeps its data. notifyDataSetChanged runs once the new list is
      * assigned.
      */
     public void setList(List<SickBean> sickBeans) {
-    	if (this.sickBeans != null) {
+    	if (this.sickBeans != null && this.sickBeans != sickBeans) {
 			this.sickBeans.clear();
-			this.notifyDataSetChanged();
 		}
     	this.sickBeans = sickBeans;
+    	this.notifyDataSetChanged();
     }
     
     @Override

@@ -48,11 +48,11 @@ public class HospitalDoctorAdapter extends BaseAdapter{
     }
     
     /**
-     * The previous list is emptied in place before the new one replaces it. The view is not
-     * notified here.
+     * A different previous list is emptied in place before the new one replaces it; passing the
+     * same list again keeps its data. The view is not notified here.
      */
     public void setDoctorBeans(List<DoctorBean> doctorBeans) {
-		if (this.doctorBeans != null) {
+		if (this.doctorBeans != null && this.doctorBeans != doctorBeans) {
 			this.doctorBeans.clear();
 		}
 		this.doctorBeans = doctorBeans;

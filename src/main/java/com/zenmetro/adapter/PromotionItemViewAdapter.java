@@ -54,8 +54,9 @@ public class PromotionItemViewAdapter extends PagerAdapter {
 
 	public int getCount() {
 
-		// The page count comes from imgIds, which only the int[] constructor assigns.
-		return imgIds.length;
+		// The page count comes from imgIds, which only the int[] constructor assigns, else from
+		// the banners of the list constructor.
+		return imgIds != null ? imgIds.length : banners.size();
 
 	}
 
@@ -82,7 +83,9 @@ public class PromotionItemViewAdapter extends PagerAdapter {
 		ImageView promotion_item_image = (ImageView) contentView.findViewById(
 				R.id.promotion_item_image);
 		promotion_item_image.setScaleType(ImageView.ScaleType.FIT_XY);
-		promotion_item_image.setImageResource(imgIds[position]);
+		if (imgIds != null) {
+			promotion_item_image.setImageResource(imgIds[position]);
+		}
 		promotion_item_image.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

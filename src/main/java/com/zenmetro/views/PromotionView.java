@@ -141,6 +141,8 @@ public class PromotionView extends RelativeLayout {
         promoIndicator.check(indicatorItems.get(0).getId());
         
         // Auto-advance starts only when there is more than one page to cycle through.
+        // A chain started by an earlier setData is removed first, so only one runs.
+        handler.removeCallbacks(runnable);
         if (banners != null && banners.size() > 1) {
         	handler.postDelayed(runnable, 4000);
         }
@@ -171,9 +173,17 @@ public class PromotionView extends RelativeLayout {
         
         promoIndicator.check(indicatorItems.get(0).getId());
         
+        handler.removeCallbacks(runnable);
         if (imgIds != null && imgIds.length > 1) {
         	handler.postDelayed(runnable, 4000);
         }
+	}
+	
+	// The auto-advance chain ends when the view leaves its window, so it no longer holds the view.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(runnable);
 	}
 	
 	public ViewPager getViewPager() {
