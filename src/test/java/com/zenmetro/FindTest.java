@@ -1,9 +1,11 @@
 package com.zenmetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +23,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenmetro.activity.AttentionActivity;
@@ -253,6 +257,54 @@ public class FindTest {
 		assertEquals("耐心细致", text(record, R.id.inquity_record_ratingContent_text));
 		assertEquals(View.VISIBLE, record.findViewById(R.id.inquiry_record_evaluate_info_layout).getVisibility());
 		assertEquals(View.GONE, record.findViewById(R.id.inquiry_record_un_evaluate_layout).getVisibility());
+	}
+
+	@Test
+	public void consultationRecordsShowTheEmptyStateAndPageOnAfterARefreshFromTheLastPage() {
+		MainActivity main = startAsGuest();
+		main.findViewById(R.id.main_tab_set_layout).performClick();
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		TextView empty = (TextView) AppHarness.next(MyInqueryActivity.class).findViewById(R.id.search_detail_info_null);
+		AppHarness.waitFor("the empty state", () -> "暂无问诊记录".equals(empty.getText().toString()));
+		AppHarness.idle(200);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		String guest = db().querySick("2").getState();
+		for (int i = 1; i <= 21; i++) {
+			answeredCase(guest, "104", "第" + i + "次问诊");
+		}
+		AppHarness.idle(1000);
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		PullDownView list = (PullDownView) AppHarness.next(MyInqueryActivity.class).findViewById(R.id.no_record_listview);
+		waitForRows(list, 10);
+		loadMore(list);
+		waitForRows(list, 20);
+		loadMore(list);
+		waitForRows(list, 21);
+		assertEquals("第1次问诊", text(row(list, 20), R.id.inquiry_record_illness));
+		pullToRefresh(list);
+		waitForRows(list, 10);
+		loadMore(list);
+		waitForRows(list, 20);
+		loadMore(list);
+		waitForRows(list, 21);
+	}
+
+	@Test
+	public void consultationRecordsAndAnsweredCasesTellWhenTheServerIsDown() {
+		MainActivity main = startAsGuest();
+		server.stop();
+		main.findViewById(R.id.main_tab_set_layout).performClick();
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		AppHarness.next(MyInqueryActivity.class);
+		AppHarness.waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		Intent answered = new Intent(RuntimeEnvironment.getApplication(), UnsolvedCaseActivity.class)
+				.putExtra("docId", "109").putExtra("userState", db().querySick("2").getState());
+		Robolectric.buildActivity(UnsolvedCaseActivity.class, answered).setup();
+		AppHarness.waitFor("the failure", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- helpers ----

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,23 @@ public class SettingsTest {
 		assertEquals(server.baseUrl() + "/files/apps.html#report", loaded(AppHarness.next(AppDownloadActivity.class)));
 	}
 
+	@Test
+	public void statementAboutAndFeedbackTellWhenTheServerIsDown() {
+		SettingsActivity settings = settings();
+		server.stop();
+		click(settings, R.id.main_set_item_statement_layout);
+		AppHarness.next(StatementActivity.class);
+		failureShown();
+		click(settings, R.id.main_set_item_about_layout);
+		AppHarness.next(AboutActivity.class);
+		failureShown();
+		click(settings, R.id.main_set_item_feedback_layout);
+		FeedBackActivity feedback = AppHarness.next(FeedBackActivity.class);
+		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("挂号页面打不开了，请看看");
+		feedback.findViewById(R.id.feedback_submit_button).performClick();
+		failureShown();
+	}
+
 	// ---- helpers ----
 
 	private DatabaseUtil db() {
@@ -246,5 +264,12 @@ public class SettingsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The progress dialog has closed and the client's failure message shows. */
+	private static void failureShown() {
+		AppHarness.waitFor("the failure message", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 }

@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Only a non-null URL is handed to the handler. On a null URL or a failure the progress dialog
-     * stays open.
+     * closes and a message says so.
      */
     private void getAbout() {
         getNetworkClient().request(
@@ -81,10 +81,15 @@ public class AboutActivity extends BaseActivity {
                         about = ((GetAboutRes) baseResponse).about;
                         if (about != null) {
                             handler.sendEmptyMessage(1);
+                        } else {
+                            customProgressDialog.dismiss();
+                            Toast.makeText(AboutActivity.this, "访问失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
                     public void faild(int errorCode, String errorMsg) {
+                        customProgressDialog.dismiss();
+                        Toast.makeText(AboutActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -75,7 +75,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
     /**
      * Network callbacks post to this handler so that toasts and navigation run on the thread that
      * created the activity. Message 1 means the server accepted the rating. Message 2 means it
-     * refused, and resultMsg holds the reason.
+     * refused or the request failed, and resultMsg holds the reason.
      */
     private Handler handler = new Handler() {
         @Override
@@ -102,8 +102,8 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
         }
     };
     /**
-     * Only result ids "1" and "-1" are forwarded to the handler. Any other id, and the failure
-     * callback, post nothing.
+     * Only result ids "1" and "-1" are forwarded to the handler; any other id posts nothing. The
+     * failure callback posts message 2 with its message.
      */
     private void getEvaluate(String userState, String caseId, String DrId,String rating,String ratingContent) {
         GetEvaluateReq getEvaluateReq = new GetEvaluateReq("app.service.example",
@@ -127,7 +127,8 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
             }
             @Override
             public void faild(int code, String msg) {
-
+                resultMsg = msg;
+                handler.sendEmptyMessage(2);
             }
         });
     }

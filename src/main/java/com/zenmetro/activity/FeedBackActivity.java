@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Network callbacks post here. Message 1 means the server accepted the feedback. Message 2
-     * shows the server's resultMsg.
+     * shows resultMsg: the server's reason, or why the request failed.
      */
     private Handler handler = new Handler() {
         @Override
@@ -140,7 +140,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                resultMsg = errorMsg;
+                handler.sendEmptyMessage(2);
             }
         });
     }

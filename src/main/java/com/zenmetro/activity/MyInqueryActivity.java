@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -63,6 +64,7 @@ public class MyInqueryActivity extends BaseActivity{
             case 1:// 下拉刷新
                 updataAppListDataAction = 0;
                 pageNum=1;
+                isLastPage = false;
                 getInquery(userState,String.valueOf(pageNum));
                 break;
             case 2:
@@ -172,9 +174,11 @@ public class MyInqueryActivity extends BaseActivity{
                                 }
                             }
                             // The dialog is dismissed and the list rebuilt before the list view is
-                            // made visible.
+                            // made visible; a list with no records keeps the empty state of message 4.
                             handler.sendEmptyMessage(2);
-                            handler.sendEmptyMessage(5);
+                            if (inquiryBeans != null && inquiryBeans.size() > 0) {
+                                handler.sendEmptyMessage(5);
+                            }
                             // Both pull indicators are finished whatever the action was, so the
                             // header or footer that started the load stops spinning.
                             pullDownView.RefreshComplete();
@@ -186,6 +190,13 @@ public class MyInqueryActivity extends BaseActivity{
                     
                     @Override
                     public void faild(int errorCode, String errorMsg) {
+                        // A failed load-more asks for the same page again next time.
+                        if (updataAppListDataAction == 1) {
+                            MyInqueryActivity.this.pageNum--;
+                        }
+                        pullDownView.RefreshComplete();
+                        pullDownView.notifyDidMore();
+                        Toast.makeText(MyInqueryActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -212,8 +223,8 @@ public class MyInqueryActivity extends BaseActivity{
         } else if (updataAppListDataAction == 1) {
             if (isLastPage) {
                 pullDownView.setHideFooter();
-                inquiryRecordAdapter.notifyDataSetChanged();
             }
+            inquiryRecordAdapter.notifyDataSetChanged();
         }
     }
     

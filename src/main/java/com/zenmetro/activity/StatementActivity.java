@@ -64,11 +64,14 @@ public class StatementActivity extends BaseActivity {
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
+						customProgressDialog.dismiss();
+						Toast.makeText(StatementActivity.this, errorMsg, 1).show();
 					}
 
 					@Override
 					public void success(BaseResponse baseResponse) {
 						statementString = ((GetStatementRes) baseResponse).content;
+						customProgressDialog.dismiss();
 						if (((GetStatementRes) baseResponse).resStatusData.resultId.equals("1")) {
 							if (statementString != null) {
 								handler.sendEmptyMessage(1);

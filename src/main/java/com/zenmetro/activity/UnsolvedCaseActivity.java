@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenmetro.abl.network.BaseResponse;
 import cn.zenmetro.abl.network.RequestCallBack;
@@ -61,6 +62,7 @@ public class UnsolvedCaseActivity extends BaseActivity {
                 case 1:// 刷新
                     updataAppListDataAction = 0;
                     pageNum = 1;
+                    isLastPage = false;
                     getAnswerQuestion(userState, drId, String.valueOf(pageNum));
                     break;
                 case 2:// 加载完数据 刷新界面
@@ -162,8 +164,14 @@ public class UnsolvedCaseActivity extends BaseActivity {
 
             @Override
             public void faild(int errorCode, String errorMsg) {
+                // A failed load-more asks for the same page again next time.
+                if (updataAppListDataAction == 1) {
+                    UnsolvedCaseActivity.this.pageNum--;
+                }
+                customProgressDialog.dismiss();
                 unsolverListView.RefreshComplete();
                 unsolverListView.notifyDidMore();
+                Toast.makeText(UnsolvedCaseActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
         });
