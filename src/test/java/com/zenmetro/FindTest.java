@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -265,7 +267,38 @@ public class FindTest {
 	}
 
 	@Test
-	public void aFailedLoadClosesTheDialogAndAFailedMoreAsksForThatPageAgain() {
+	public void consultationRecordsShowTheEmptyStateAndPageOnAfterARefreshFromTheLastPage() {
+		MainActivity main = startAsGuest();
+		main.findViewById(R.id.main_tab_set_layout).performClick();
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		TextView empty = (TextView) AppHarness.next(MyInqueryActivity.class).findViewById(R.id.search_detail_info_null);
+		AppHarness.waitFor("the empty state", () -> "暂无问诊记录".equals(empty.getText().toString()));
+		AppHarness.idle(200);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		String guest = db().querySick("2").getState();
+		for (int i = 1; i <= 21; i++) {
+			answeredCase(guest, "104", "第" + i + "次问诊");
+		}
+		AppHarness.idle(1000);
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		PullDownView list = (PullDownView) AppHarness.next(MyInqueryActivity.class).findViewById(R.id.no_record_listview);
+		waitForRows(list, 10);
+		loadMore(list);
+		waitForRows(list, 20);
+		loadMore(list);
+		waitForRows(list, 21);
+		assertEquals("第1次问诊", text(row(list, 20), R.id.inquiry_record_illness));
+		pullToRefresh(list);
+		waitForRows(list, 10);
+		loadMore(list);
+		waitForRows(list, 20);
+		loadMore(list);
+		waitForRows(list, 21);
+	}
+
+	@Test
+	public void aFailedLoadClosesTheDialogAndSaysSoAndAFailedMoreAsksForThatPageAgain() {
 		MainActivity main = startAsGuest();
 		main.findViewById(R.id.main_tab_find_layout).performClick();
 		server.stop();
@@ -274,6 +307,14 @@ public class FindTest {
 		failed();
 		main.findViewById(R.id.find_doctor_layout).performClick();
 		FindDoctorActivity screen = AppHarness.next(FindDoctorActivity.class);
+		failed();
+		main.findViewById(R.id.main_tab_set_layout).performClick();
+		main.findViewById(R.id.my_inquery_layout).performClick();
+		AppHarness.next(MyInqueryActivity.class);
+		failed();
+		Intent answered = new Intent(RuntimeEnvironment.getApplication(), UnsolvedCaseActivity.class)
+				.putExtra("docId", "109").putExtra("userState", db().querySick("2").getState());
+		Robolectric.buildActivity(UnsolvedCaseActivity.class, answered).setup();
 		failed();
 
 		restartServer();
