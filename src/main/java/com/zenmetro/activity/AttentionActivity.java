@@ -243,6 +243,7 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 			case 1:// 下载刷新数据
 				updataAppListDataAction = 0;
 				pageNum = 1;
+				isLastPage = false;
 				// The page number is sent as a string. Refresh resets it to 1 and "more"
 				// increments it first, so two "more" pulls request "2" and then "3".
 				getDoctors(userState, String.valueOf(pageNum));

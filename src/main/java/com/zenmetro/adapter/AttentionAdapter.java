@@ -56,9 +56,9 @@ public class AttentionAdapter extends BaseAdapter {
 
     /* 用新数据替换原有的集合 */
     public void setDoctorBeans(List<DoctorBean> doctorBeans) {
-        // The old list is cleared in place before the swap, so other holders of it see it empty.
-        // Passing the same list again empties it. No redraw is triggered; the caller must notify.
-        if(this.doctorBeans != null){
+        // A different old list is cleared in place before the swap, so other holders of it see it
+        // empty; passing the same list again keeps it. No redraw is triggered; the caller must notify.
+        if(this.doctorBeans != null && this.doctorBeans != doctorBeans){
             this.doctorBeans.clear();
         }
         this.doctorBeans = doctorBeans; 

@@ -50,11 +50,11 @@ public class FindDoctorAdapter extends BaseAdapter{
     }
 
     /**
-     * The old list is cleared in place, which also empties it for any caller still holding it. No
-     * change notification is sent here.
+     * A different old list is cleared in place, which also empties it for any caller still holding
+     * it; passing the same list again keeps its data. No change notification is sent here.
      */
     public void setDoctorBeans(List<DoctorBean> doctorBeans) {
-		if (this.doctorBeans != null) {
+		if (this.doctorBeans != null && this.doctorBeans != doctorBeans) {
 			this.doctorBeans.clear();
 		}
 		this.doctorBeans = doctorBeans;
