@@ -3,6 +3,7 @@ package com.zenmetro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +149,10 @@ public class ChatTest {
 		chat.findViewById(R.id.send_record_left_button).performClick();
 		View talk = chat.findViewById(R.id.send_record_center_button);
 		assertEquals(View.VISIBLE, talk.getVisibility());
+		// A move that reaches the button before any recording window was built.
+		int[] at = new int[2];
+		talk.getLocationOnScreen(at);
+		touch(talk, MotionEvent.ACTION_MOVE, at[1]);
 
 		// Too short.
 		touch(talk, MotionEvent.ACTION_DOWN, 0);
@@ -160,6 +166,12 @@ public class ChatTest {
 		touch(talk, MotionEvent.ACTION_MOVE, -200);
 		touch(talk, MotionEvent.ACTION_UP, -200);
 		pause(1000);
+		// Taken away by the system: cancelled too.
+		touch(talk, MotionEvent.ACTION_DOWN, 0);
+		pause(1500);
+		touch(talk, MotionEvent.ACTION_CANCEL, 0);
+		pause(1000);
+		assertEquals("按住说话", ((TextView) talk).getText().toString());
 		assertEquals(1, CCPSqliteManager.getInstance().queryIMMessages("80000101").size());
 		// Held: the device writes the clip where the recorder was told to.
 		touch(talk, MotionEvent.ACTION_DOWN, 0);
@@ -246,6 +258,19 @@ public class ChatTest {
 		AppHarness.idle(3000);
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("80000101", contact(shadowOf(nm).getNotification(100)));
+	}
+
+	@Test
+	public void closingTheMainScreenEndsTheChatListsPolling() throws Exception {
+		java.lang.reflect.Field tabs = MainActivity.class.getDeclaredField("fragments");
+		tabs.setAccessible(true);
+		java.lang.reflect.Field polling = com.zenmetro.fragment.ChatFragment.class.getDeclaredField("thread");
+		polling.setAccessible(true);
+		Thread thread = (Thread) polling.get(((Object[]) tabs.get(main))[1]);
+		assertTrue(thread.isAlive());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	// ---- helpers ----

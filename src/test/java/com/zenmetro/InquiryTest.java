@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,8 +21,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +117,45 @@ public class InquiryTest {
 	}
 
 	@Test
+	public void theWaitPopupStaysClosedAfterBackAndComesBackAfterAPause() {
+		PopupWindow pop = ask("头疼三天了，怎么办", R.id.image_text_chat);
+		pop.getContentView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHarness.idle(3000);
+		assertFalse(latestPopup().isShowing());
+
+		ask("胸口闷，喘不上气", R.id.image_text_chat);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		AppHarness.idle(3000);
+		assertFalse(latestPopup().isShowing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		AppHarness.waitFor("the wait panel again", () -> latestPopup().isShowing() && latestPopup().getContentView()
+				.findViewById(R.id.inquiry_wait_doctor_layout).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aMainScreenOpenedOnTopAndClosedAgainLeavesTheQuestionOnThisOne() {
+		// As the rating page's title back does: one more main screen, then back to this one.
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		PopupWindow pop = ask("头疼三天了，怎么办", R.id.image_text_chat);
+		assertSame(main, pop.getContentView().getContext());
+	}
+
+	@Test
+	public void aQuestionThatCannotBeSentOrIsRefusedClosesTheProgressDialogWithAToast() {
+		server.stop();
+		send("头疼三天了，怎么办", R.id.voice_chat);
+		AppHarness.waitFor("the failure toast", () -> "网络连接异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// A server that does not know this account refuses the question.
+		server = LocalServer.start(0);
+		System.setProperty("server.url", server.baseUrl());
+		send("头疼三天了，怎么办", R.id.voice_chat);
+		AppHarness.waitFor("the refusal toast", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void givingUpOnAVideoQuestionSwitchesItToImageText() {
 		PopupWindow pop = ask("头疼三天了，怎么办", R.id.video_chat);
 		click(pop.getContentView().findViewById(R.id.inquiry_select_back_button));
@@ -150,13 +193,18 @@ public class InquiryTest {
 	/** The first launch: guide, guest account, IM registration, main screen on the inquiry tab. */
 	/** Asks a valid question in the given mode and waits for the wait panel; returns the popup. */
 	private PopupWindow ask(String text, int mode) {
+		send(text, mode);
+		AppHarness.waitFor("the wait panel", () -> latestPopup().isShowing() && latestPopup().getContentView()
+				.findViewById(R.id.inquiry_wait_doctor_layout).getVisibility() == View.VISIBLE);
+		return latestPopup();
+	}
+
+	/** Fills in a valid question and sends it in the given mode. */
+	private void send(String text, int mode) {
 		((EditText) main.findViewById(R.id.send_question_detail_edit)).setText(text);
 		((EditText) main.findViewById(R.id.send_question_age_edit)).setText("30");
 		click(main.findViewById(R.id.send_question_button));
 		click(latestPopup().getContentView().findViewById(mode));
-		AppHarness.waitFor("the wait panel", () -> latestPopup().isShowing() && latestPopup().getContentView()
-				.findViewById(R.id.inquiry_wait_doctor_layout).getVisibility() == View.VISIBLE);
-		return latestPopup();
 	}
 
 	/** Posts a form to the local server, as a doctor's client would. */

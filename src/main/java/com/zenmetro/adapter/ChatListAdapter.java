@@ -136,6 +136,13 @@ public class ChatListAdapter extends BaseAdapter {
                 }
             });
             mHolder.detailTextView.setEmojiText(imConversations.get(position).getDoctorBean().getLastMsg());
+        } else {
+            // 无医生的会话：清掉复用行上前一位医生的信息
+            imageLoader.displayImage(null, mHolder.headImageView, ImageUtil.getImageLoaderOptions());
+            mHolder.headImageView.setOnClickListener(null);
+            mHolder.nameTextView.setText("");
+            mHolder.positionTextView.setText("");
+            mHolder.detailTextView.setEmojiText(imConversations.get(position).getRecentMessage());
         }
         // The badge is hidden for an empty or "0" count. Above 99 it shows "99+", e.g. 150 gives
         // "99+".
@@ -168,14 +175,15 @@ public class ChatListAdapter extends BaseAdapter {
     }
 
     /**
-     * Newest first: an earlier o1 sorts after o2. The comparator never returns 0; equal times give
-     * -1 in either order.
+     * Newest first: an earlier o1 sorts after o2, and equal times compare as 0.
      */
     public static Comparator<IMConversation> GOODS_BY_INDATE = new Comparator<IMConversation>() {
         @Override
         public int compare(IMConversation o1, IMConversation o2) {
             if (TimeUtil.toDate(o1.getDateCreated()).before(TimeUtil.toDate(o2.getDateCreated()))) {
                 return 1;
+            } else if (TimeUtil.toDate(o1.getDateCreated()).equals(TimeUtil.toDate(o2.getDateCreated()))) {
+                return 0;
             } else {
                 return -1;
             }

@@ -17,10 +17,9 @@ import com.zenmetro.bean.HttpHeadersData;
 public abstract class  BaseFragment extends Fragment implements View.OnClickListener{
 
 	/**
-	 * Static, so every fragment instance shares it. It holds the activity of whichever fragment
-	 * last created its view.
+	 * The activity of this fragment, set when it creates its view.
 	 */
-	public static Context mContext;
+	public Context mContext;
 
 	private NetworkClient networkClient;
 

@@ -68,8 +68,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 	
 	 /**
 	  * Posts message 4, then sleeps 60,000 ms, so the list is redrawn about once a minute. The
-	  * loop ends only when the thread is interrupted. A Thread can be started only once, so a
-	  * second start throws IllegalThreadStateException.
+	  * loop ends only when the thread is interrupted, which onFragDestory does. A Thread can be
+	  * started only once, so initWidget starts it only while it is new.
 	  */
 	 private Thread thread = new Thread(){
 		@Override
@@ -148,7 +148,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		listView = (ListView) rootView.findViewById(R.id.chat_listview);
 		listEmpty = (LinearLayout) rootView.findViewById(R.id.chat_list_empty);
 		chatAdapter = new ChatListAdapter(mContext);
-		MainActivity mContext = (MainActivity) ChatFragment.mContext;
+		MainActivity mContext = (MainActivity) this.mContext;
 		MainActivity.setOnShowImInfoListene(this);
 		doctorBeans = new ArrayList<DoctorBean>();
 		voipNums = new ArrayList<String>();
@@ -162,7 +162,9 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		userState = sickBean.getState();
 		// Started last, after the adapter and lists exist, so the first message 4 has something to
 		// refresh.
-		thread.start();
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 	}
 
 	@Override
@@ -200,7 +202,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onFragDestory() {
 		AppLog.e("onFragDestory  ........");
-
+		thread.interrupt();
 	}
 
 	@Override

@@ -104,6 +104,8 @@ public class InquiryFragment extends BaseFragment implements
 	private String questionId;
 	// 等待计时器
 	private int recLen = 120;
+	// 暂停时停下的等待计时，恢复时接着走
+	private boolean isWaitPaused;
 	private String resultMsg;
 	private SickBean sickBean;
 
@@ -353,7 +355,9 @@ public class InquiryFragment extends BaseFragment implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						customProgressDialog.dismiss();
+						Toast.makeText(getActivity(), "网络连接异常，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -369,11 +373,16 @@ public class InquiryFragment extends BaseFragment implements
 			// Countdown tick. Each tick lowers recLen and, while it stays above zero, posts itself
 			// again after 1000 ms, so the starting value of 120 gives about two minutes of
 			// waiting. Setting recLen to 0 elsewhere ends the chain at the next tick. Once it
-			// reaches zero, the "waited too long" panel is shown instead.
+			// reaches zero, the "waited too long" panel is shown instead. While the fragment is
+			// not resumed the chain stops, and onFragResume starts it again.
 			case 1:
+				if (!isResumed()) {
+					isWaitPaused = true;
+					break;
+				}
 				recLen--;
 				customProgressDialog.dismiss();
-				// The progress dialog shown in sendCase is dismissed only here.
+				// The progress dialog shown in sendCase is dismissed here, by message 3 or on failure.
 				questionDetail.setText("");
 				if (recLen > 0) {
 					// uploadPop is already set by now, so each tick reuses the same popup and
@@ -403,6 +412,7 @@ public class InquiryFragment extends BaseFragment implements
 						.show();
 				break;
 			case 3:
+				customProgressDialog.dismiss();
 				select_type.setVisibility(View.VISIBLE);
 				wait_doctor.setVisibility(View.GONE);
 				Toast.makeText(getActivity(), resultMsg, Toast.LENGTH_SHORT)
@@ -515,6 +525,7 @@ public class InquiryFragment extends BaseFragment implements
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						dissPopWindow(uploadPop);
 						uploadPop = null;
+						mHandler.removeMessages(1);
 						isBackKey = true;
 					}
 					return isBackKey;
@@ -611,7 +622,10 @@ public class InquiryFragment extends BaseFragment implements
 				girlButton.setChecked(false);
 				ageEditText.setText("");
 			}
-	
+			if (isWaitPaused) {
+				isWaitPaused = false;
+				mHandler.sendEmptyMessage(1);
+			}
 		}
 
 	@Override
@@ -624,7 +638,7 @@ public class InquiryFragment extends BaseFragment implements
 
 	@Override
 	public void onFragDestory() {
-
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	// gridview条目的点击事件

@@ -76,9 +76,9 @@ import java.net.URLDecoder;
 				remoteView.setTextViewText(R.id.notefication_layout_tip_text, titleStr);
 				remoteView.setTextViewText(R.id.update_text, "开始下载");
 				remoteView.setProgressBar(R.id.update_progress, 100, 0, false);
-				// assign the image and text to the Service notificaiton 's body
-				notification.contentView = remoteView;
 			}
+			// assign the image and text to the Service notificaiton 's body
+			notification.contentView = remoteView;
 			nm.notify(notificationID, notification);
 		}
 		
@@ -92,6 +92,8 @@ import java.net.URLDecoder;
 	        if(imConversationSick.getDoctorBean() != null){
 	        	notification = new Notification(R.drawable.doctor_base_head_photo,
 						imConversationSick.getDoctorBean().getDocName() +" ："+imConversationSick.getRecentMessage(), when);
+			}else{
+				notification = new Notification(R.drawable.doctor_base_head_photo, imConversationSick.getRecentMessage(), when);
 			}
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.contentIntent = contentIntent;
@@ -124,9 +126,8 @@ import java.net.URLDecoder;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.contentIntent = contentIntent;
 				notification.setLatestEventInfo(mContext, "彩带医生", imConversationSick.getRecentMessage(), contentIntent);
+				nm.notify(notificationID, notification);
 			}
-	        
-			nm.notify(notificationID, notification);
 		}
 		
 		/**************************************************
@@ -141,9 +142,8 @@ import java.net.URLDecoder;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.contentIntent = contentIntent;
 				notification.setLatestEventInfo(mContext, "彩带医生", imChatMessageDetail.getMessageContent() , contentIntent);
+				nm.notify(notificationID, notification);
 			}
-	        
-			nm.notify(notificationID, notification);
 		}
 		
 		

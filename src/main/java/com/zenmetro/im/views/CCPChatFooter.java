@@ -595,17 +595,22 @@ public class CCPChatFooter extends LinearLayout implements
                     }
                     isCancle = true;
                 } else {
-                    rVoiceCancleText.setText(R.string.voice_cancel_rcd);
-                    mCancleIcon.setVisibility(View.GONE);
-                    ampImage.setVisibility(View.VISIBLE);
-                    sendVoiceButton.setBackgroundDrawable(getResources().
-                            getDrawable(R.drawable.base_title_send_img_focus));
-                    sendVoiceButton.setTextColor(getResources().getColor(R.color.white));
-                    sendVoiceButton.setText(R.string.voice_cancel_rcd);
+                    if (rVoiceCancleText != null) {
+                        rVoiceCancleText.setText(R.string.voice_cancel_rcd);
+                        mCancleIcon.setVisibility(View.GONE);
+                        ampImage.setVisibility(View.VISIBLE);
+                        sendVoiceButton.setBackgroundDrawable(getResources().
+                                getDrawable(R.drawable.base_title_send_img_focus));
+                        sendVoiceButton.setTextColor(getResources().getColor(R.color.white));
+                        sendVoiceButton.setText(R.string.voice_cancel_rcd);
+                    }
                     isCancle = false;
                 }
                 result = true;
                 break;
+            // A touch taken away by a parent or the system ends like a release slid up: cancelled.
+            case MotionEvent.ACTION_CANCEL:
+                isCancle = true;
             case MotionEvent.ACTION_UP:
                 sendVoiceButton.setText("按住说话");
                 sendVoiceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.base_title_send_img));
