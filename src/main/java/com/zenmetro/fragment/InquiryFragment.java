@@ -386,7 +386,8 @@ public class InquiryFragment extends BaseFragment implements
 				questionDetail.setText("");
 				if (recLen > 0) {
 					// uploadPop is already set by now, so each tick reuses the same popup and
-					// rebinds its views and listeners instead of building a new one.
+					// rebinds its views and listeners; only the first tick after a pause builds
+					// a new one.
 					showUploadWindow(R.id.send_question_button, uploadPop);
 					Message messageToo = mHandler.obtainMessage(1);
 					mHandler.sendMessageDelayed(messageToo, 1000);
