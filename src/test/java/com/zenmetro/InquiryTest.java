@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -133,11 +134,18 @@ public class InquiryTest {
 	}
 
 	@Test
-	public void aMainScreenOpenedOnTopAndClosedAgainLeavesTheQuestionOnThisOne() {
+	public void aMainScreenOpenedOnTopAndClosedAgainLeavesTheQuestionAndItsPickUpOnThisOne() {
 		// As the rating page's title back does: one more main screen, then back to this one.
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		second.stop().destroy();
 		PopupWindow pop = ask("头疼三天了，怎么办", R.id.image_text_chat);
 		assertSame(main, pop.getContentView().getContext());
+		String me = DatabaseUtil.getDatabaseUtil(main).querySick("2").getVoipNumber();
+		post("/im/send", "from", "80000101", "to", me, "type", "text", "text", "您好，我来看看",
+				"userData", "{\"Type\":\"1\",\"QID\":\"" + server.cases().get(0).get("caseId") + "\"}");
+		AppHarness.next(ChatActivity.class);
 	}
 
 	@Test

@@ -170,6 +170,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onFragResume() {
 		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		// 回到这个主界面时，新消息再交给这里的会话列表
+		MainActivity.setOnShowImInfoListene(this);
 		AppLog.e("onFragResume  ........");
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
 		//sic_type = “1”是游客的数据表里的

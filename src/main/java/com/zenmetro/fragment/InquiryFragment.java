@@ -593,6 +593,7 @@ public class InquiryFragment extends BaseFragment implements
 	@Override
 	public void onFragResume() {
 		MobclickAgent.onPageStart("SplashScreen");
+		ChatFragment.setOnDissPopwoindListener(this);
 		SickBean sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
 		if(!sickBean.isNull()){
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
