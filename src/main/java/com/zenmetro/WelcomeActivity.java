@@ -214,7 +214,7 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
 
     /**
      * Requests a temporary account. Login continues only if the response carries a sick record and
-     * resultId is "1". Failures are ignored.
+     * resultId is "1". A failure closes the screen with its message.
      */
     private void getTempUserInfo() {
         getNetworkClient().requestPHP(
@@ -228,6 +228,10 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
                         tempSickBean = gtlif.sick;
                         if (tempSickBean != null) {
                             if ("1".equals(gtlif.resStatusData.resultId)) {
+                                // Stored as the guest record, then message 4 logs in with it.
+                                tempSickBean.setLoginType("2");
+                                DatabaseUtil.getDatabaseUtil(WelcomeActivity.this).insertSick(tempSickBean);
+                                sickBean = tempSickBean;
                                 mHandler.sendEmptyMessage(4);
                             }
                         }
@@ -235,7 +239,8 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
 
                     @Override
                     public void faild(int errorCode, String errorMsg) {
-
+                        Toast.makeText(WelcomeActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+                        mHandler.sendEmptyMessage(1);
                     }
                 });
     }
@@ -269,13 +274,17 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
             }
 
         }
-        // Record "1" is read first. Record "2" replaces it only when record "1" is not empty.
+        // Record "1" is read first. Record "2" replaces it only when record "1" is empty (isNull() is
+        // true when a record is stored).
         sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
         if (!sickBean.isNull()) {
             sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
         }
-        // Without any stored record, a temporary account is requested before a login can happen.
-        if (sickBean == null) {
+        // Without any stored record, a temporary account is requested before a login can happen; on
+        // a launch that shows the guide (see run), the guide requests it.
+        SharedPreferences preferences = getSharedPreferences("isFirstUse", MODE_WORLD_READABLE);
+        if (!sickBean.isNull() && !preferences.getBoolean("isFirstUse", true)
+                && DeviceUtil.getVersionCode(this).equals(preferences.getString("version", ""))) {
             getTempUserInfo();
         }
         startService(new Intent(this, ZenmetroLocaterService.class));
@@ -283,7 +292,8 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
 
     /**
      * Only resultId "1" continues. The returned record is kept and message 2 registers the SDK on
-     * the main thread. Every other result, and any failure, leaves the screen as it is.
+     * the main thread. Every other result leaves the screen as it is; a failure closes it with its
+     * message.
      */
     private void userLogin(String phoneNum, String password) {
         getNetworkClient()
@@ -305,6 +315,8 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
 
                             @Override
                             public void faild(int errorCode, String errorMsg) {
+                                Toast.makeText(WelcomeActivity.this, errorMsg, Toast.LENGTH_LONG).show();
+                                mHandler.sendEmptyMessage(1);
                             }
                         });
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -210,6 +211,44 @@ public class AccountsTest {
 		assertProfile("老王", "41", "男");
 		main.findViewById(R.id.main_tab_set_layout).performClick();
 		assertProfile("老王", "41", "男");
+	}
+
+	@Test
+	public void aRequestLostOnTheNetworkClosesTheProgressWithAMessage() throws InterruptedException {
+		startAsGuest();
+		RegisterActivity register = tap(main, R.id.main_set_register_text, RegisterActivity.class);
+		type(register, R.id.register_user_name_edit, PHONE);
+		tap(register, R.id.register_send_code_button);
+		toast("验证码发送成功");
+		type(register, R.id.register_user_password_edit, "secret1");
+		type(register, R.id.register_user_activation_code_edit, code(PHONE));
+		// the account is made, then the network goes before the login that follows
+		register.findViewById(R.id.register_button).performClick();
+		while (server.account(PHONE) == null) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(500);
+		server.stop();
+		lost();
+		tap(register, R.id.register_button);
+		lost();
+		assertFalse(register.isFinishing());
+
+		LoginActivity login = tap(main, R.id.main_set_login_button, LoginActivity.class);
+		ForgetPasswordPhoneAcitivity forget = tap(login, R.id.login_forget_password_text, ForgetPasswordPhoneAcitivity.class);
+		type(forget, R.id.forget_password_phone_edit, PHONE);
+		type(forget, R.id.forget_code_edit, "123456");
+		type(forget, R.id.update_password_first_edit, "newpass1");
+		tap(forget, R.id.forget_password_ensure_button);
+		lost();
+		assertFalse(forget.isFinishing());
+	}
+
+	/** The progress dialog has gone and the network failure is told. */
+	private static void lost() {
+		toast("网络连接失败，请稍后重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	// ---- the app's screens ----

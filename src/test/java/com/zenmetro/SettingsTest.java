@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -134,6 +135,10 @@ public class SettingsTest {
 	public void aNewerVersionIsDownloadedWithProgressAndOfferedForInstall() throws Exception {
 		SettingsActivity settings = settings();
 		shadowOf(app).clearStartedServices();
+		// an older package left at the path is downloaded again, not offered
+		Files.createDirectories(SDCARD.resolve("download"));
+		Files.write(SDCARD.resolve("download/zenmetro.apk"), new byte[] {1});
+		packageVersion(1);
 		AlertDialog offer = checkForUpdate(settings);
 		assertEquals("有新的版本需要更新", text(offer, R.id.update_dialog_title));
 		offer.findViewById(R.id.update_sure_button).performClick();
@@ -147,6 +152,7 @@ public class SettingsTest {
 		Intent install = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertInstalls(install);
 
+		packageVersion(2);
 		offer = checkForUpdate(settings);
 		offer.findViewById(R.id.update_sure_button).performClick();
 		AlertDialog installOffer = ShadowAlertDialog.getLatestAlertDialog();
@@ -246,5 +252,12 @@ public class SettingsTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The versionCode inside the package at the APK path (the server's update.apk is a stand-in without one). */
+	private void packageVersion(int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.versionCode = versionCode;
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(SDCARD.resolve("download/zenmetro.apk").toString(), info);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenmetro.abl.uitl.DeviceUtil;
 
 import com.zenmetro.activity.GuideActivity;
 import com.zenmetro.bean.Department;
@@ -68,6 +72,22 @@ public class StartTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		AppHarness.waitFor("the department version", () -> "3".equals(db.queryDepartmentVersion()));
 		assertEquals(names, names(db.queryDepartments()));
+	}
+
+	@Test
+	public void aLaterLaunchWithoutAStoredAccountLogsInAsANewGuestAndOneWithoutTheServerCloses() {
+		LocalServer server = AppHarness.startServer();
+		// the guide was shown before but stored no account
+		RuntimeEnvironment.getApplication().getSharedPreferences("isFirstUse", Context.MODE_PRIVATE).edit()
+				.putBoolean("isFirstUse", false).putString("version", DeviceUtil.getVersionCode(RuntimeEnvironment.getApplication())).commit();
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		AppHarness.next(MainActivity.class);
+		assertNotNull(server.account(db.querySick("2").getTmpLoginName()));
+
+		server.stop();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		AppHarness.waitFor("the splash to close", welcome::isFinishing);
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static List<String> names(List<Department> departments) {

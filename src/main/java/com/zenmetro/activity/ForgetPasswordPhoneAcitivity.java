@@ -251,7 +251,8 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                resultMsg1 = errorMsg;
+                handler.sendEmptyMessage(4);
             }
 
         });
@@ -277,7 +278,8 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-
+                resultMsg = errorMsg;
+                handler.sendEmptyMessage(3);
             }
         });
     }

@@ -141,7 +141,7 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 			
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-				
+				dbHandler.sendEmptyMessage(3);
 			}
 		});
 	}
@@ -173,7 +173,7 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 			
 			@Override
 			public void faild(int errorCode, String errorMsg) {
-				
+				dbHandler.sendEmptyMessage(3);
 			}
 		});
 	}

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
 				resultMsg = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
 				
-				if(resultId.equals("-1")){
+				if(!"1".equals(resultId)){
 					handler.sendEmptyMessage(3);
 				}else{
 					sickBean = ulr.sick;

@@ -220,7 +220,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						resultMsg1 = errorMsg;
+						handler.sendEmptyMessage(4);
 					}
 				});
 	}
@@ -249,7 +250,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						resultMsg = errorMsg;
+						handler.sendEmptyMessage(3);
 					}
 				});
 	}
@@ -267,7 +269,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 						UserLoginRes ulr = ((UserLoginRes) baseResponse);
 						String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
 						resultMsg2 = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
-						if (resultId.equals("-1")) {
+						if (!"1".equals(resultId)) {
 							handler.sendEmptyMessage(6);
 						} else {
 							sickBean = ulr.sick;
@@ -286,7 +288,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-
+						resultMsg2 = errorMsg;
+						handler.sendEmptyMessage(6);
 					}
 				});
 	}

@@ -2,6 +2,7 @@ package com.zenmetro.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -54,6 +55,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 	private SickBean sickBean;
 	private CustomProgressDialog customProgressDialog;
 	String downLoadUrl;
+	String versionInfo;
 	String url;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +178,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
+						handler.sendEmptyMessage(4);
 					}
 
 					@Override
@@ -186,6 +189,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 								handler.sendEmptyMessage(3);
 							}else{
 								downLoadUrl = guvr.downloadUrl;
+								versionInfo = guvr.versionInfo;
 								if (!guvr.versionInfo.equals(oldVersionCode)) {
 									handler.sendEmptyMessage(2);
 								} else if (guvr.versionInfo.equals(oldVersionCode)) {
@@ -216,7 +220,8 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 			public void onClick(View v) {
 				alertDialog.dismiss();
 				File file =new File(APK_URL);
-				if (!file.exists()) {					//判断本地是否已经存在安装包
+				PackageInfo apk = getPackageManager().getPackageArchiveInfo(APK_URL, 0);
+				if (!file.exists() || apk == null || !String.valueOf(apk.versionCode).equals(versionInfo)) {	//判断本地是否已经存在新版本的安装包
 					Intent intent = new Intent(SettingsActivity.this,DownloadService.class);
 					intent.putExtra("downloadUrl", downLoadUrl);
 					startService(intent);

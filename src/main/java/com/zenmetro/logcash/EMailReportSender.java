@@ -40,12 +40,13 @@ public class EMailReportSender implements ReportSender {
 			throws ReportSenderException {
 		try {
 			MailSenderInfo mailInfo = new MailSenderInfo();
-			// The system properties smtp.host and smtp.port point the sender at another SMTP server.
+			// The system properties smtp.host and smtp.port point the sender at another SMTP server;
+			// smtp.user and smtp.password give its account, which the app does not carry.
 			mailInfo.setMailServerHost(System.getProperty("smtp.host", "smtp.163.com"));
 			mailInfo.setMailServerPort(System.getProperty("smtp.port", "25"));
 			mailInfo.setValidate(true);
-			mailInfo.setUserName("crash.sender@mail.example");
-			mailInfo.setPassword("MAIL_PASSWORD_PLACEHOLDER");
+			mailInfo.setUserName(System.getProperty("smtp.user"));
+			mailInfo.setPassword(System.getProperty("smtp.password"));
 			mailInfo.setFromAddress("crash.sender@mail.example");
 			mailInfo.setToAddress("crash.reports@mail.example");
 			mailInfo.setSubject("App_LogCat_FromAndroid");

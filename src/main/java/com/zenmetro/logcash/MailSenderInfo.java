@@ -29,6 +29,7 @@ public class MailSenderInfo {
 		p.put("mail.smtp.host", this.mailServerHost);
 		p.put("mail.smtp.port", this.mailServerPort);
 		p.put("mail.smtp.auth", validate ? "true" : "false");
+		p.put("mail.smtp.starttls.enable", "true");
 		return p;
 	}
 

@@ -110,6 +110,9 @@ public class GetUserInfoReq extends BaseJsonRequest {
             AppLog.e(voipName + "   ------------");
             requestPairs.add(new BasicNameValuePair("voipName", voipName.toString()));
         }
+        if (voipNum != null) {
+            requestPairs.add(new BasicNameValuePair("voipName", voipNum));
+        }
         // userState is always sent, even when null, and it comes after any voipName pair.
         requestPairs.add(new BasicNameValuePair("userState", userState));
         AppLog.e(requestPairs.toString());

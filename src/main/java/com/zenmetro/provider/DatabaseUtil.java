@@ -97,8 +97,13 @@ public class DatabaseUtil {
 		String where = SickColumns.SICK_ID + "=?";
 		String[] whereArgs = { String.valueOf(sickBean.getId()) };
 		values.put(SickColumns.SICK_ID,sickBean.getId());
-		values.put(SickColumns.SICK_LOGIN_NAME,sickBean.getUserName());
-		values.put(SickColumns.SICK_LOGIN_PASSWORD,sickBean.getPassword());
+		if("1".equals(sickBean.getLoginType())){//本人登录
+			values.put(SickColumns.SICK_LOGIN_NAME,sickBean.getUserName());
+			values.put(SickColumns.SICK_LOGIN_PASSWORD,sickBean.getPassword());
+		}else{
+			values.put(SickColumns.SICK_LOGIN_NAME,sickBean.getTmpLoginName());
+			values.put(SickColumns.SICK_LOGIN_PASSWORD,sickBean.getTmpLoginPwd());
+		}
 		values.put(SickColumns.SICK_SON_NAME,sickBean.getSonNumber());
 		values.put(SickColumns.SICK_SON_PASSWORD,sickBean.getSonPassword());
 		values.put(SickColumns.SICK_VOIP_NAME,sickBean.getVoipNumber());

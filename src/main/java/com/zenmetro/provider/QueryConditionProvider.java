@@ -148,7 +148,7 @@ public class QueryConditionProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
-				null, null);
+				null, sortOrder);
 
 		c.setNotificationUri(getContext().getContentResolver(), uri);
 		return c;

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.provider.Provider.DepartmentColumns;
 
 /** The account store: DatabaseUtil through QueryConditionProvider, as the manifest registers it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +60,31 @@ public class DatabaseUtilTest {
 		assertEquals("new nick", db.querySick("1").getNickName());
 		assertEquals(1, db.updateSick("1", "13800000000", "secret2"));
 		assertEquals("secret2", db.querySick("1").getPassword());
+		guest.setNickName("guest nick");
+		assertEquals(1, db.updateSick(guest));
+		assertEquals("tmp8", db.querySick("2").getTmpLoginName());
 		assertEquals("tmppwd", db.querySick("2").getTmpLoginPwd());
 
 		db.deleteSick("1");
 		assertFalse(db.querySick("1").isNull());
 		assertEquals("state-8", db.querySick("2").getState());
+	}
+
+	@Test
+	public void theProviderSortsAsAsked() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		for (String code : new String[] {"2", "3", "1"}) {
+			ContentValues values = new ContentValues();
+			values.put(DepartmentColumns.DEPARTMENT_CODE, code);
+			resolver.insert(DepartmentColumns.CONTENT_URI, values);
+		}
+		Cursor cur = resolver.query(DepartmentColumns.CONTENT_URI, new String[] {DepartmentColumns.DEPARTMENT_CODE}, null, null,
+				DepartmentColumns.DEPARTMENT_CODE + " DESC");
+		StringBuilder codes = new StringBuilder();
+		while (cur.moveToNext()) {
+			codes.append(cur.getString(0));
+		}
+		cur.close();
+		assertEquals("321", codes.toString());
 	}
 }
