@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -85,6 +86,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 	private TextView unreadText;
 	private long lastMessageId;
 	private String downLoadUrl;
+	private String versionInfo;
 	private final Handler handler = new Handler();
 
 	private final Runnable pollTask = new Runnable() {
@@ -234,6 +236,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 				if (guvr.versionInfo != null && !"".equals(guvr.versionInfo)
 						&& !guvr.versionInfo.equals(oldVersionCode) && !isFinishing()) {
 					downLoadUrl = guvr.downloadUrl;
+					versionInfo = guvr.versionInfo;
 					showNoticeDialog();
 				}
 			}
@@ -256,8 +259,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 			public void onClick(View v) {
 				alertDialog.dismiss();
 				File file = new File(APK_URL);
-				// 安装包已在本地则直接安装
-				if (file.exists()) {
+				PackageInfo apk = getPackageManager().getPackageArchiveInfo(APK_URL, 0);
+				// 新版本的安装包已在本地则直接安装
+				if (file.exists() && apk != null && String.valueOf(apk.versionCode).equals(versionInfo)) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 					startActivity(intent);
