@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -229,9 +228,9 @@ public class AccountsTest {
 		}
 		Thread.sleep(500);
 		server.stop();
-		lost();
+		AppHarness.networkFailureShown();
 		tap(register, R.id.register_button);
-		lost();
+		AppHarness.networkFailureShown();
 		assertFalse(register.isFinishing());
 
 		LoginActivity login = tap(main, R.id.main_set_login_button, LoginActivity.class);
@@ -240,15 +239,8 @@ public class AccountsTest {
 		type(forget, R.id.forget_code_edit, "123456");
 		type(forget, R.id.update_password_first_edit, "newpass1");
 		tap(forget, R.id.forget_password_ensure_button);
-		lost();
+		AppHarness.networkFailureShown();
 		assertFalse(forget.isFinishing());
-	}
-
-	/** The progress dialog has gone and the network failure is told. */
-	private static void lost() {
-		toast("网络连接失败，请稍后重试");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShadowToast.reset();
 	}
 
 	// ---- the app's screens ----

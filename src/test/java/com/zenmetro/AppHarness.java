@@ -1,6 +1,7 @@
 package com.zenmetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenmetro.abl.uitl.RuntimeUtil;
 import com.zenmetro.activity.GuideActivity;
@@ -96,6 +99,13 @@ public final class AppHarness {
 		idle(500);
 		guide.findViewById(R.id.startBtn).performClick();
 		return next(MainActivity.class);
+	}
+
+	/** A request lost on the network: the client's failure message shows and no progress dialog is left open. */
+	public static void networkFailureShown() {
+		waitFor("the failure message", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	/** Posts a UTF-8 form to the local server, as another client would; the reply's text. */

@@ -1,7 +1,6 @@
 package com.zenmetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenmetro.activity.AttentionActivity;
@@ -219,7 +217,7 @@ public class FindTest {
 		AppHarness.idle(1000);
 		main.findViewById(R.id.my_doctor_layout).performClick();
 		AppHarness.next(AttentionActivity.class);
-		failed();
+		AppHarness.networkFailureShown();
 	}
 
 	@Test
@@ -304,18 +302,18 @@ public class FindTest {
 		server.stop();
 		main.findViewById(R.id.find_hospital_layout).performClick();
 		AppHarness.next(FindHospitalActivity.class);
-		failed();
+		AppHarness.networkFailureShown();
 		main.findViewById(R.id.find_doctor_layout).performClick();
 		FindDoctorActivity screen = AppHarness.next(FindDoctorActivity.class);
-		failed();
+		AppHarness.networkFailureShown();
 		main.findViewById(R.id.main_tab_set_layout).performClick();
 		main.findViewById(R.id.my_inquery_layout).performClick();
 		AppHarness.next(MyInqueryActivity.class);
-		failed();
+		AppHarness.networkFailureShown();
 		Intent answered = new Intent(RuntimeEnvironment.getApplication(), UnsolvedCaseActivity.class)
 				.putExtra("docId", "109").putExtra("userState", db().querySick("2").getState());
 		Robolectric.buildActivity(UnsolvedCaseActivity.class, answered).setup();
-		failed();
+		AppHarness.networkFailureShown();
 
 		restartServer();
 		PullDownView list = (PullDownView) screen.findViewById(R.id.find_doctor_listview);
@@ -323,7 +321,7 @@ public class FindTest {
 		waitForRows(list, 10);
 		server.stop();
 		loadMore(list);
-		failed();
+		AppHarness.networkFailureShown();
 		restartServer();
 		loadMore(list);
 		waitForRows(list, 14);
@@ -337,12 +335,6 @@ public class FindTest {
 		System.setProperty("server.url", server.baseUrl());
 	}
 
-	/** A request that failed on the network: its error shown as a toast, and no progress dialog left open. */
-	private static void failed() {
-		AppHarness.waitFor("the error", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShadowToast.reset();
-	}
 
 	/** From the launch through the guide with a guest account to the main screen. */
 	private MainActivity startAsGuest() {

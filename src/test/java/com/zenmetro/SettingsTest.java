@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,15 +201,15 @@ public class SettingsTest {
 		server.stop();
 		click(settings, R.id.main_set_item_statement_layout);
 		AppHarness.next(StatementActivity.class);
-		failureShown();
+		AppHarness.networkFailureShown();
 		click(settings, R.id.main_set_item_about_layout);
 		AppHarness.next(AboutActivity.class);
-		failureShown();
+		AppHarness.networkFailureShown();
 		click(settings, R.id.main_set_item_feedback_layout);
 		FeedBackActivity feedback = AppHarness.next(FeedBackActivity.class);
 		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("挂号页面打不开了，请看看");
 		feedback.findViewById(R.id.feedback_submit_button).performClick();
-		failureShown();
+		AppHarness.networkFailureShown();
 	}
 
 	// ---- helpers ----
@@ -272,12 +271,6 @@ public class SettingsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The progress dialog has closed and the client's failure message shows. */
-	private static void failureShown() {
-		AppHarness.waitFor("the failure message", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ShadowToast.reset();
-	}
 
 	/** The versionCode inside the package at the APK path (the server's update.apk is a stand-in without one). */
 	private void packageVersion(int versionCode) {
