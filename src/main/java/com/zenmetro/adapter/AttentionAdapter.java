@@ -18,7 +18,6 @@ import com.zenmetro.bean.DoctorBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -115,9 +114,9 @@ public class AttentionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DoctorCenterActivity.class);
-                // DoctorBean must implement Serializable, or this cast throws when the head image
-                // is clicked.
-                intent.putExtra("doctor", (Serializable) doctorBeans.get(position));
+                // DoctorBean is Serializable, so this is the putExtra(String, Serializable)
+                // overload.
+                intent.putExtra("doctor", doctorBeans.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -17,7 +17,6 @@ import com.zenmetro.bean.DoctorBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -111,9 +110,9 @@ public class FindDoctorAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DoctorCenterActivity.class);
-                // The cast selects the putExtra(String, Serializable) overload. It throws
-                // ClassCastException if the bean is not Serializable.
-                intent.putExtra("doctor", (Serializable)doctorBeans.get(position));
+                // DoctorBean is Serializable, so this is the putExtra(String, Serializable)
+                // overload.
+                intent.putExtra("doctor", doctorBeans.get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -17,7 +17,6 @@ import com.zenmetro.bean.DoctorBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,9 +108,9 @@ public class HospitalDoctorAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DoctorCenterActivity.class);
-                // The Serializable cast picks the matching putExtra overload and throws if
-                // DoctorBean does not implement it.
-                intent.putExtra("doctor", (Serializable)doctorBeans.get(position));
+                // DoctorBean is Serializable, so this is the putExtra(String, Serializable)
+                // overload.
+                intent.putExtra("doctor", doctorBeans.get(position));
                 mContext.startActivity(intent);
             }
         });

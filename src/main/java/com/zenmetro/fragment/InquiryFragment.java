@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -647,7 +646,7 @@ public class InquiryFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Department department = (Department) ((Adapter) parent.getAdapter())
+		Department department = (Department) parent.getAdapter()
 				.getItem(position);
 		// departmentCode is sent with the question. selectPop is dismissed but kept, so the next
 		// open reuses it.

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -147,7 +146,7 @@ public class QuestionFragment extends BaseFragment implements
 		// The item is read through the parent's adapter, not questionListAdapter, so any header
 		// views the list adds are already counted in position. The cast requires every item to be
 		// a DoctorBean.
-		DoctorBean doctorBean = (DoctorBean) ((Adapter) parent.getAdapter())
+		DoctorBean doctorBean = (DoctorBean) parent.getAdapter()
 				.getItem(position);
 		Intent intent = new Intent(mContext, DoctorCenterActivity.class);
 		// The extra only compiles if DoctorBean is Serializable or Parcelable.
