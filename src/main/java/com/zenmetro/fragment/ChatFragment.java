@@ -38,7 +38,6 @@ import com.zenmetro.provider.DatabaseUtil;
 import com.zenmetro.uitls.AppLog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -99,8 +98,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 				getUserInfo(voipNums,userState);
 				break;
 			case 2:
-				Serializable serial = msg.getData().getSerializable("doctor");
-				IMConversation imConversationDor = (IMConversation) serial;
+				IMConversation imConversationDor = (IMConversation) msg.getData().getSerializable("doctor");
 				sendDoctorNotification(R.drawable.doctor_base_head_photo,imConversationDor);
 				// The listener is static and set through setOnDissPopwoindListener. It must be set
 				// before message 2 arrives.
@@ -148,7 +146,6 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		listView = (ListView) rootView.findViewById(R.id.chat_listview);
 		listEmpty = (LinearLayout) rootView.findViewById(R.id.chat_list_empty);
 		chatAdapter = new ChatListAdapter(mContext);
-		MainActivity mContext = (MainActivity) this.mContext;
 		MainActivity.setOnShowImInfoListene(this);
 		doctorBeans = new ArrayList<DoctorBean>();
 		voipNums = new ArrayList<String>();

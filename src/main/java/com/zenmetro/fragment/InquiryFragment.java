@@ -341,8 +341,7 @@ public class InquiryFragment extends BaseFragment implements
 						// nothing.
 						final String resultId = ((GetSendQuestionRes) baseResponse).resStatusData.resultId;
 						resultMsg = ((GetSendQuestionRes) baseResponse).resStatusData.resultMsg;
-						String description = ((GetSendQuestionRes) baseResponse).questtionId;
-						questionId = description;
+						questionId = ((GetSendQuestionRes) baseResponse).questtionId;
 						if ("1".equals(resultId)) {
 							CCPSqliteManager.getInstance().insertQuestion(questionId, "1",
 									detail,sickBean.getVoipNumber(),null);

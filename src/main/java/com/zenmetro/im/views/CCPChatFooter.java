@@ -520,8 +520,7 @@ public class CCPChatFooter extends LinearLayout implements
     public boolean softIsShow() {
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive();
-        return isOpen;
+        return imm.isActive();
     }
 
     @Override
