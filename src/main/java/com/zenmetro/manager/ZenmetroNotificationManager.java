@@ -153,7 +153,7 @@ import java.net.URLDecoder;
 		 */
 		public void changeProgressStatus(int p) {
 			if (notification.contentView != null) {
-				if (p == -1) {
+				if (p == DOWNLOAD_FAIL) {
 					notification.contentView.setTextViewText(R.id.update_text, "下载失败！ ");
 				} else if (p == 100) {
 					notification.contentView.setTextViewText(R.id.update_text, "下载完成，请点击安装");

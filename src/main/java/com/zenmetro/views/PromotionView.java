@@ -104,9 +104,9 @@ public class PromotionView extends RelativeLayout {
         promoView.addView(promoViewPager);
 
         RelativeLayout.LayoutParams indicatiorLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the indicator sits at the bottom-right corner.
-        indicatiorLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        indicatiorLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        // Both rules are RelativeLayout.TRUE, so the indicator sits at the bottom-right corner.
+        indicatiorLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        indicatiorLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         indicatiorLP.setMargins(5, 5, 5, 5);
         promoView.addView(promoIndicator, indicatiorLP);
 
