@@ -109,7 +109,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 					chatAdapter = new ChatListAdapter(mContext);
 				}
 				listView.setAdapter(chatAdapter);
-				chatAdapter.selectData("sick_type");
+				chatAdapter.selectData(ChatListAdapter.SICK_TYPE);
 				listEmpty.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				break;
