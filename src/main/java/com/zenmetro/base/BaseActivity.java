@@ -111,9 +111,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	// 显示软键盘
-	public void showSoft(View id) {
+	public void showSoft(View view) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.showSoftInput(id, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override

@@ -83,10 +83,10 @@ public abstract class  BaseFragment extends Fragment implements View.OnClickList
 	}
 
 	// 显示软键盘
-	public void showSoft(View id) {
+	public void showSoft(View view) {
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(id, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override

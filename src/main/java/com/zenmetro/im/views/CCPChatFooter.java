@@ -505,16 +505,16 @@ public class CCPChatFooter extends LinearLayout implements
         this.editText = editText;
     }
 
-    public void showSoft(View id) {
+    public void showSoft(View view) {
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(id, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
     }
 
-    public void hintSoft(View id) {
+    public void hintSoft(View view) {
         InputMethodManager imm = (InputMethodManager) mContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(id.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public boolean softIsShow() {
