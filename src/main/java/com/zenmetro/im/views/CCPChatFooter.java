@@ -730,16 +730,16 @@ public class CCPChatFooter extends LinearLayout implements
     public boolean isMeau = true;
 
     /**
-     * isTools false: hide both the tools stub and the panel. isTools with iseent: hide the stub
+     * isTools false: hide both the tools stub and the panel. isTools with isEmoji: hide the stub
      * and show the default emoji panel. isTools alone: hide the panel and show the stub. isMeau is
      * true only in the last case.
      */
-    private void resetChatFooter(boolean isTools, boolean iseent) {
+    private void resetChatFooter(boolean isTools, boolean isEmoji) {
         if (!isTools) {
             mToolsStub.setVisibility(View.GONE);
             mAppPanel.setPanelGone();
         } else {
-            if (iseent) {
+            if (isEmoji) {
                 mToolsStub.setVisibility(View.GONE);
                 mAppPanel.swicthToPanel(AppPanel.APP_PANEL_NAME_DEFAULT);
                 isMeau = false;
