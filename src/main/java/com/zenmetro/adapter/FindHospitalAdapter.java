@@ -74,7 +74,7 @@ public class FindHospitalAdapter extends BaseAdapter {
         private ImageView headImg;
         private TextView nameTextView;
         private TextView doctorCountTextView;
-        private TextView goodTextView;
+        private TextView addressTextView;
         private TextView distanceTextView;
     }
     @Override
@@ -87,8 +87,8 @@ public class FindHospitalAdapter extends BaseAdapter {
             mHolder.headImg = (ImageView) convertView.findViewById(R.id.find_hospital_item_head_img);
             mHolder.nameTextView = (TextView) convertView.findViewById(R.id.find_hosptial_item_name_text);
             mHolder.doctorCountTextView = (TextView) convertView.findViewById(R.id.find_hospital_item_doctor_count_text);
-            // goodTextView is bound to the address view and shows getAddress.
-            mHolder.goodTextView = (TextView) convertView.findViewById(R.id.find_hospital_item_address_text);
+            // addressTextView is bound to the address view and shows getAddress.
+            mHolder.addressTextView = (TextView) convertView.findViewById(R.id.find_hospital_item_address_text);
             mHolder.distanceTextView = (TextView) convertView.findViewById(R.id.find_hospital_item_distance_text);
             convertView.setTag(mHolder);
         } else {
@@ -104,7 +104,7 @@ public class FindHospitalAdapter extends BaseAdapter {
         }else{
             mHolder.distanceTextView.setText("");
         }
-        mHolder.goodTextView.setText(hospitalBean.getAddress());
+        mHolder.addressTextView.setText(hospitalBean.getAddress());
         // Bold is applied through each TextView's paint with setFakeBoldText.
         TextPaint distancetp=mHolder.distanceTextView.getPaint();
         TextPaint counttp =mHolder.doctorCountTextView.getPaint();
