@@ -33,16 +33,16 @@ public class RecommendAdapter extends BaseAdapter {
 	
 	/**
 	 * This constructor leaves recommendBeans null and does not initialize the image loader.
-	 * setDoctorBeans must run before the list asks for getCount.
+	 * setRecommendBeans must run before the list asks for getCount.
 	 */
 	public RecommendAdapter(Context mContext) {
 		this.mContext = mContext;
 		this.mInflater = LayoutInflater.from(mContext);
 	}
 
-	public RecommendAdapter(Context mContext, List<RecommendBean> mDoctorBeans) {
+	public RecommendAdapter(Context mContext, List<RecommendBean> recommendBeans) {
 		this.mContext = mContext;
-		this.recommendBeans = mDoctorBeans;
+		this.recommendBeans = recommendBeans;
 		this.mInflater = LayoutInflater.from(mContext);
 		
 		// The imageLoader field initializer has already run before this body, so the loader is
@@ -52,7 +52,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
-	public void setDoctorBeans(List<RecommendBean> list) {
+	public void setRecommendBeans(List<RecommendBean> list) {
 		// The old list is cleared only when a different list is passed. This empties the caller's
 		// previous list, and passing the same instance keeps its data.
 		if (recommendBeans != null && recommendBeans != list)
