@@ -46,7 +46,7 @@ import com.zenmetro.im.sqlite.CCPSqliteManager;
 import com.zenmetro.im.views.EmojiGrid;
 import com.zenmetro.provider.DatabaseUtil;
 
-/** Issue 10: chat with doctors through the local server's IM relay. */
+/** Chat with doctors through the local server's IM relay. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -38,7 +38,7 @@ import com.zenmetro.provider.DatabaseUtil;
 
 import localserver.LocalServer;
 
-/** Issue 9: ask a question, wait for a doctor, give up or switch to image-text, a doctor picks it up. */
+/** Ask a question, wait for a doctor, give up or switch to image-text, a doctor picks it up. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryTest {
 
