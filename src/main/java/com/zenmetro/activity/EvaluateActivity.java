@@ -146,7 +146,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
             case R.id.evaluate_pop_button:
                 // At least part of a star is required before anything is sent.
                 if (evaluatBar.getRating()<=0){
-                    Toast.makeText(this,"请给医生满意度",0).show();
+                    Toast.makeText(this,"请给医生满意度",Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // userState comes from whichever record, "1" or "2", is left after this check.

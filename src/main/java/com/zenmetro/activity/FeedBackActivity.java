@@ -94,10 +94,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
               // Length is counted in chars, inclusive at both ends: 9 is rejected, 10 and 250 are
               // accepted, 251 is rejected.
               if (feedback.length() < 10) {
-                    Toast.makeText(FeedBackActivity.this, "输入内容太少", 0).show();
+                    Toast.makeText(FeedBackActivity.this, "输入内容太少", Toast.LENGTH_SHORT).show();
                     break;
                 }else if (feedback.length() > 250) {
-                    Toast.makeText(FeedBackActivity.this, "输入的内容太长", 0).show();
+                    Toast.makeText(FeedBackActivity.this, "输入的内容太长", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 // The progress dialog is shown only when a request is actually sent.
@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     customProgressDialog.show();
                     getFeedBack(userState, feedback);
                 }else {
-                    Toast.makeText(FeedBackActivity.this,"当前无网络，请连接网络！",0).show();
+                    Toast.makeText(FeedBackActivity.this,"当前无网络，请连接网络！",Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 // This runs on both branches, so the screen closes without waiting for the

@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 				isUpdate();
 				break;
 			} else {
-				Toast.makeText(this, "当前无网络，请连接网络！", 0).show();
+				Toast.makeText(this, "当前无网络，请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.main_set_item_exit_layout:
@@ -321,7 +321,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 				getLogout(userState);
 				handler.sendEmptyMessage(5);
 			} else {
-				Toast.makeText(this, "当前无网络，请连接网络！", 0).show();
+				Toast.makeText(this, "当前无网络，请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.base_title_back_img:

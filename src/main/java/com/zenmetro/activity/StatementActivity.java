@@ -52,7 +52,7 @@ public class StatementActivity extends BaseActivity {
 			customProgressDialog.show();
 			getStatement();
 		} else {
-			Toast.makeText(this, "当前无网络，请连接网络！", 0).show();
+			Toast.makeText(this, "当前无网络，请连接网络！", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -65,7 +65,7 @@ public class StatementActivity extends BaseActivity {
 					@Override
 					public void faild(int errorCode, String errorMsg) {
 						customProgressDialog.dismiss();
-						Toast.makeText(StatementActivity.this, errorMsg, 1).show();
+						Toast.makeText(StatementActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -77,7 +77,7 @@ public class StatementActivity extends BaseActivity {
 								handler.sendEmptyMessage(1);
 							}
 						} else {
-							Toast.makeText(StatementActivity.this, "访问失败", 1).show();
+							Toast.makeText(StatementActivity.this, "访问失败", Toast.LENGTH_LONG).show();
 						}
 
 					}
