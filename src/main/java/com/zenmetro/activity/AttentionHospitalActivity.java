@@ -1,6 +1,7 @@
 package com.zenmetro.activity;
 
 import android.view.View;
+import android.view.Window;
 
 import com.zenmetro.R;
 import com.zenmetro.base.BaseActivity;
@@ -14,7 +15,7 @@ public class AttentionHospitalActivity extends BaseActivity {
 	@Override
 	public void setContentLayout() {
 		// Must run before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.attentionhospital);
 	}
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -166,7 +167,7 @@ public class FindHospitalActivity extends BaseActivity implements
 					KeyEvent event) {
 				boolean flag = false;
 				// 3 is EditorInfo.IME_ACTION_SEARCH. Other editor actions are not consumed.
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					hideSoft(FindHospitalActivity.this);
 					handler.sendEmptyMessage(1);
 					flag = true;

@@ -222,7 +222,7 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 				case 3:
 					Toast.makeText(GuideActivity.this, "网络状态异常，请检查网络设置", Toast.LENGTH_SHORT).show();
 					finish();
-					SharedPreferences sp = getSharedPreferences("isFirstUse", 1);
+					SharedPreferences sp = getSharedPreferences("isFirstUse", MODE_WORLD_READABLE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("isFirstUse", false);
 					editor.commit();
