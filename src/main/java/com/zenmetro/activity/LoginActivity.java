@@ -22,6 +22,7 @@ import com.zenmetro.R;
 import com.zenmetro.base.BaseLoginActivity;
 import com.zenmetro.bean.DoctorBean;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.im.tools.CCPConfig;
 import com.zenmetro.im.tools.CCPUtil;
 import com.zenmetro.procotol.UserLoginReq;
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 100) {
+		if (resultCode == SetFragment.LOGIN_RESULT_BACK_TAG) {
 			setResult(resultCode, data);
 			finish();
 		}
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if("2".equals(action)){
-			LoginActivity.this.setResult(100, sickIntent);
+			LoginActivity.this.setResult(SetFragment.LOGIN_RESULT_BACK_TAG, sickIntent);
 		}else{
 			if("1".equals(action)){
 				Intent intent = new Intent(this,DoctorCenterActivity.class);

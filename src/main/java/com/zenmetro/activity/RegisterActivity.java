@@ -22,6 +22,7 @@ import com.zenmetro.MainActivity;
 import com.zenmetro.R;
 import com.zenmetro.base.BaseLoginActivity;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.im.tools.CCPConfig;
 import com.zenmetro.im.tools.CCPUtil;
 import com.zenmetro.procotol.GetRegisterReq;
@@ -436,7 +437,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		RegisterActivity.this.setResult(100, sickIntent);
+		RegisterActivity.this.setResult(SetFragment.LOGIN_RESULT_BACK_TAG, sickIntent);
 		RegisterActivity.this.finish();
 	}
 

@@ -26,6 +26,7 @@ import com.zenmetro.MainActivity;
 import com.zenmetro.R;
 import com.zenmetro.base.BaseLoginActivity;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.im.tools.CCPConfig;
 import com.zenmetro.im.tools.CCPUtil;
 import com.zenmetro.procotol.GetLogoutReq;
@@ -345,7 +346,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		setResult(100, sickIntent);
+		setResult(SetFragment.LOGIN_RESULT_BACK_TAG, sickIntent);
 		finish();
 	}
 	@Override
