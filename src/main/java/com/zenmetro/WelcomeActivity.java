@@ -305,8 +305,8 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
                             @Override
                             public void success(BaseResponse baseResponse) {
                                 UserLoginRes ulr = (UserLoginRes) baseResponse;
-                                String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
-                                String resultMsg = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
+                                String resultId = ulr.resStatusData.resultId;
+                                String resultMsg = ulr.resStatusData.resultMsg;
                                 if (resultId.equals("1")) {
                                     sickBean = ulr.sick;
                                     mHandler.sendEmptyMessage(2);

@@ -160,8 +160,8 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 				
 				UserLoginRes ulr = (UserLoginRes)baseResponse;
 				
-				String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
-				String resultMsg = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
+				String resultId = ulr.resStatusData.resultId;
+				String resultMsg = ulr.resStatusData.resultMsg;
 				
 				sickBean = ulr.sick;
 				if(sickBean!=null && "1".equals(resultId)){

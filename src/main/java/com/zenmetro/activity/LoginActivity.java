@@ -119,8 +119,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 				
 				UserLoginRes ulr = (UserLoginRes)baseResponse;
 				
-				String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
-				resultMsg = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
+				String resultId = ulr.resStatusData.resultId;
+				resultMsg = ulr.resStatusData.resultMsg;
 				
 				if(!"1".equals(resultId)){
 					handler.sendEmptyMessage(3);

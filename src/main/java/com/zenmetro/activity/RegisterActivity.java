@@ -210,8 +210,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 						GetRegisterRes grr = ((GetRegisterRes) baseResponse);
 						username = grr.userName;
 						passwordString = grr.userPwd;
-						resultId1 = ((GetRegisterRes) baseResponse).resStatusData.resultId;
-						resultMsg1 = ((GetRegisterRes) baseResponse).resStatusData.resultMsg;
+						resultId1 = grr.resStatusData.resultId;
+						resultMsg1 = grr.resStatusData.resultMsg;
 						if (resultId1.equals("1")) {
 							handler.sendEmptyMessage(5);
 						} else if (resultId1.equals("-1")) {
@@ -268,8 +268,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 					@Override
 					public void success(BaseResponse baseResponse) {
 						UserLoginRes ulr = ((UserLoginRes) baseResponse);
-						String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
-						resultMsg2 = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
+						String resultId = ulr.resStatusData.resultId;
+						resultMsg2 = ulr.resStatusData.resultMsg;
 						if (!"1".equals(resultId)) {
 							handler.sendEmptyMessage(6);
 						} else {

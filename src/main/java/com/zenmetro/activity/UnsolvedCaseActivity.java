@@ -143,7 +143,7 @@ public class UnsolvedCaseActivity extends BaseActivity {
             @Override
             public void success(BaseResponse baseResponse) {
                 GetAnswerQuestionRes gsqr = (GetAnswerQuestionRes) baseResponse;
-                resultMsg = ((GetAnswerQuestionRes) baseResponse).resStatusData.resultMsg;
+                resultMsg = gsqr.resStatusData.resultMsg;
                 // The mode is read when the response arrives. Refresh replaces the whole list with
                 // the new page, which may be null.
                 if (updataAppListDataAction == 0) {// 刷新
