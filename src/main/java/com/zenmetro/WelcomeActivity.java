@@ -306,7 +306,6 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
                             public void success(BaseResponse baseResponse) {
                                 UserLoginRes ulr = (UserLoginRes) baseResponse;
                                 String resultId = ulr.resStatusData.resultId;
-                                String resultMsg = ulr.resStatusData.resultMsg;
                                 if (resultId.equals("1")) {
                                     sickBean = ulr.sick;
                                     mHandler.sendEmptyMessage(2);

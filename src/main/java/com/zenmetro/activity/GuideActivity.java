@@ -161,7 +161,6 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 				UserLoginRes ulr = (UserLoginRes)baseResponse;
 				
 				String resultId = ulr.resStatusData.resultId;
-				String resultMsg = ulr.resStatusData.resultMsg;
 				
 				sickBean = ulr.sick;
 				if(sickBean!=null && "1".equals(resultId)){

@@ -275,8 +275,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
       */
 	public void install(File file){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File aFile =file;
-		intent.setDataAndType(Uri.fromFile(aFile),
+		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
