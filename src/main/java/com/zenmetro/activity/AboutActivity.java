@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AboutActivity extends BaseActivity {
 
-    private WebView statemenTextView;
+    private WebView statemenWebView;
 
     private ImageView back;
 
@@ -47,8 +47,8 @@ public class AboutActivity extends BaseActivity {
         back.setVisibility(View.VISIBLE);
         title = (TextView) findViewById(R.id.base_title_name_text);
         title.setText("关于彩带医生");
-        statemenTextView = (WebView) findViewById(R.id.statement_textview);
-        statemenTextView.setOnLongClickListener(new View.OnLongClickListener() {
+        statemenWebView = (WebView) findViewById(R.id.statement_textview);
+        statemenWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 //屏蔽长按选择文字
@@ -108,13 +108,13 @@ public class AboutActivity extends BaseActivity {
                     customProgressDialog.dismiss();
                     // Returning true after loading the URL here keeps followed links inside this
                     // WebView.
-                    statemenTextView.setWebViewClient(new WebViewClient() {
+                    statemenWebView.setWebViewClient(new WebViewClient() {
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             view.loadUrl(url);
                             return true;
                         }
                     });
-                    statemenTextView.loadUrl(about);
+                    statemenWebView.loadUrl(about);
 
                     break;
                 default:

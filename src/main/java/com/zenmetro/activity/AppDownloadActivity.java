@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AppDownloadActivity extends BaseActivity {
 
-    private WebView statemenTextView;
+    private WebView statemenWebView;
 
     private ImageView back;
 
@@ -43,8 +43,8 @@ public class AppDownloadActivity extends BaseActivity {
         back.setVisibility(View.VISIBLE);
         title = (TextView) findViewById(R.id.base_title_name_text);
         title.setText(name);
-        statemenTextView = (WebView) findViewById(R.id.statement_textview);
-        statemenTextView.setOnLongClickListener(new View.OnLongClickListener() {
+        statemenWebView = (WebView) findViewById(R.id.statement_textview);
+        statemenWebView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
@@ -55,14 +55,14 @@ public class AppDownloadActivity extends BaseActivity {
         back.setOnClickListener(this);
         // Installed before the first load, so links followed from the page open inside this
         // WebView.
-        statemenTextView.setWebViewClient(new WebViewClient() {
+        statemenWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
         });
 
-        statemenTextView.loadUrl(about);
+        statemenWebView.loadUrl(about);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FindHospitalInfoActivity2 extends BaseActivity{
 	private ImageView back;
 	/* 标题 */
 	private TextView title;
-	private WebView statemenTextView;
+	private WebView statemenWebView;
 	private String about;
 	private String name;
 	@Override
@@ -37,10 +37,10 @@ public class FindHospitalInfoActivity2 extends BaseActivity{
 		title = (TextView) findViewById(R.id.base_title_name_text);
 		title.setText(name);
 		
-		statemenTextView = (WebView) findViewById(R.id.statement_textview);
+		statemenWebView = (WebView) findViewById(R.id.statement_textview);
 		// Returning true consumes long presses, so the WebView's default long-press handling never
 		// runs.
-		statemenTextView.setOnLongClickListener(new View.OnLongClickListener() {
+		statemenWebView.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
 			public boolean onLongClick(View v) {
@@ -51,7 +51,7 @@ public class FindHospitalInfoActivity2 extends BaseActivity{
 		back.setOnClickListener(this);
 		// Links open inside this WebView, not in an external browser. Returning true means the
 		// page load has already been handled here.
-		statemenTextView.setWebViewClient(new WebViewClient() {
+		statemenWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
@@ -59,7 +59,7 @@ public class FindHospitalInfoActivity2 extends BaseActivity{
 			}
 		});
 		// Loads the hospital detail page passed in the "url" extra.
-		statemenTextView.loadUrl(about);
+		statemenWebView.loadUrl(about);
 		
 	}
 

@@ -24,7 +24,7 @@ public class StatementActivity extends BaseActivity {
 	private TextView title;
 	private ImageView back;
 	private CustomProgressDialog customProgressDialog;
-	private WebView statemenTextView;
+	private WebView statemenWebView;
 	private String statementString;
 
 	@Override
@@ -39,8 +39,8 @@ public class StatementActivity extends BaseActivity {
 		back.setVisibility(View.VISIBLE);
 		title = (TextView) findViewById(R.id.base_title_name_text);
 		title.setText("声明");
-		statemenTextView = (WebView) findViewById(R.id.statement_textview);
-		statemenTextView.setOnLongClickListener(new View.OnLongClickListener() {
+		statemenWebView = (WebView) findViewById(R.id.statement_textview);
+		statemenWebView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -90,14 +90,14 @@ public class StatementActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				customProgressDialog.dismiss();
-				statemenTextView.setWebViewClient(new WebViewClient() {
+				statemenWebView.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
 						view.loadUrl(url);
 						return true;
 					}
 				});
-				statemenTextView.loadUrl(statementString);
+				statemenWebView.loadUrl(statementString);
 				break;
 
 			default:
