@@ -105,7 +105,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		}
 	};
 
-	public static void setasd1(OnIntent listener) {
+	public static void setOnIntent(OnIntent listener) {
 		onIntent = listener;
 	}
 

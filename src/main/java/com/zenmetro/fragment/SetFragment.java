@@ -98,7 +98,7 @@ public class SetFragment extends BaseFragment implements MainActivity.OnIntent {
 	@Override
 	public void initWidget() {
 		// Registers this fragment so MainActivity can call intents() to reload the record.
-		MainActivity.setasd1(this);
+		MainActivity.setOnIntent(this);
 		// The IM logout path posts to handler, which resets the view to the logged-out layout.
 		IMBaseActivity.setLoginoutHandler(handler);
 		// The loader must be initialised before any displayImage call below.
