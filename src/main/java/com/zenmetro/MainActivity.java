@@ -77,9 +77,9 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 	private static OnShowImInfoListener onShowImInfoListener;
 
 	/** One conversation per IM contact (CCPSqliteManager.queryIMConversation). */
-	public List<IMConversation> imConversations1;
+	public List<IMConversation> imConversations;
 	/** The stored doctors (queryDoctorListIMMessage); null when there is none. */
-	public List<IMConversation> imConversations2;
+	public List<IMConversation> doctorConversations;
 
 	private Fragment[] fragments;
 	private View unreadLayout;
@@ -124,8 +124,8 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		unreadText = (TextView) findViewById(R.id.main_unread_msg_count_text);
 
 		CCPSqliteManager store = CCPSqliteManager.getInstance();
-		imConversations1 = store.queryIMConversation();
-		imConversations2 = store.queryDoctorListIMMessage();
+		imConversations = store.queryIMConversation();
+		doctorConversations = store.queryDoctorListIMMessage();
 		lastMessageId = store.queryLastIMMessageId();
 		showUnread();
 
@@ -200,12 +200,12 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 		long id = store.queryLastIMMessageId();
 		List<IMConversation> doctors = store.queryDoctorListIMMessage();
 		if (id == lastMessageId && (doctors == null ? 0 : doctors.size())
-				== (imConversations2 == null ? 0 : imConversations2.size())) {
+				== (doctorConversations == null ? 0 : doctorConversations.size())) {
 			return;
 		}
 		lastMessageId = id;
-		imConversations1 = store.queryIMConversation();
-		imConversations2 = doctors;
+		imConversations = store.queryIMConversation();
+		doctorConversations = doctors;
 		showUnread();
 		if (onShowImInfoListener != null) {
 			onShowImInfoListener.selectImInfo();
@@ -215,7 +215,7 @@ public class MainActivity extends BaseLoginActivity implements View.OnClickListe
 	// 聊天 tab 上的未读数
 	private void showUnread() {
 		int count = 0;
-		for (IMConversation conversation : imConversations1) {
+		for (IMConversation conversation : imConversations) {
 			count += Integer.parseInt(conversation.getUnReadNum());
 		}
 		unreadText.setText(count > 99 ? "99+" : String.valueOf(count));

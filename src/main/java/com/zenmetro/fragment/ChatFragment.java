@@ -389,7 +389,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void selectImInfo() {
 		// The list read here is the one getUserInfo later pairs doctors with, by index.
-		imConversations =((MainActivity)getActivity()).imConversations1;
+		imConversations =((MainActivity)getActivity()).imConversations;
 		getMsgDe(imConversations);
 	}
 
@@ -397,8 +397,8 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void reminderGone() {
     	// Message 3 is posted only when MainActivity's list exists; otherwise visibility is left
     	// as it was.
-    	if (((MainActivity)mContext).imConversations2 != null) {
-    		AppLog.e("((MainActivity) mContext).imConversations2       "+ ((MainActivity)mContext).imConversations2 .size());
+    	if (((MainActivity)mContext).doctorConversations != null) {
+    		AppLog.e("((MainActivity) mContext).imConversations2       "+ ((MainActivity)mContext).doctorConversations .size());
     		handler.sendEmptyMessage(3);
 		}
 	}
