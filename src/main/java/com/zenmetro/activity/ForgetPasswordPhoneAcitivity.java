@@ -53,7 +53,7 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
     private int right;
     private int left;
     private String resultMsg;
-    private String resultMsg1;
+    private String forgetResultMsg;
 
     @Override
     public void setContentLayout() {
@@ -241,7 +241,7 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
             public void success(BaseResponse response) {
                 GetForgetPasswordRes forgetPasswordRes = (GetForgetPasswordRes) response;
                 String resultId = forgetPasswordRes.resStatusData.resultId;
-                resultMsg1 = forgetPasswordRes.resStatusData.resultMsg;
+                forgetResultMsg = forgetPasswordRes.resStatusData.resultMsg;
                 if (resultId.equals("1")) {
                     handler.sendEmptyMessage(1);
                 } else if (resultId.equals("-1")) {
@@ -251,7 +251,7 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
 
             @Override
             public void faild(int errorCode, String errorMsg) {
-                resultMsg1 = errorMsg;
+                forgetResultMsg = errorMsg;
                 handler.sendEmptyMessage(4);
             }
 
@@ -308,7 +308,7 @@ public class ForgetPasswordPhoneAcitivity extends BaseActivity implements OnClic
                     break;
                 case 4:
                 	customProgressDialog.dismiss();
-                    Toast.makeText(ForgetPasswordPhoneAcitivity.this, resultMsg1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgetPasswordPhoneAcitivity.this, forgetResultMsg, Toast.LENGTH_SHORT).show();
                     break;
             }
         };

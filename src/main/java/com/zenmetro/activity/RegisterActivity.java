@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 	private EditText codeEditText;
 	private CustomProgressDialog customProgressDialog;
 	private String tmpLoginName, tmpLoginPwd, verifyCode, pwd, code, userPwd;
-	private String resultMsg, resultMsg1, resultMsg2, resultId1;
+	private String resultMsg, registerResultMsg, loginResultMsg, registerResultId;
 	private TextView loginButton;
 	private SickBean sickBean;
 	private String username, passwordString;
@@ -210,18 +210,18 @@ public class RegisterActivity extends BaseLoginActivity implements
 						GetRegisterRes grr = ((GetRegisterRes) baseResponse);
 						username = grr.userName;
 						passwordString = grr.userPwd;
-						resultId1 = grr.resStatusData.resultId;
-						resultMsg1 = grr.resStatusData.resultMsg;
-						if (resultId1.equals("1")) {
+						registerResultId = grr.resStatusData.resultId;
+						registerResultMsg = grr.resStatusData.resultMsg;
+						if (registerResultId.equals("1")) {
 							handler.sendEmptyMessage(5);
-						} else if (resultId1.equals("-1")) {
+						} else if (registerResultId.equals("-1")) {
 							handler.sendEmptyMessage(4);
 						}
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						resultMsg1 = errorMsg;
+						registerResultMsg = errorMsg;
 						handler.sendEmptyMessage(4);
 					}
 				});
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 					public void success(BaseResponse baseResponse) {
 						UserLoginRes ulr = ((UserLoginRes) baseResponse);
 						String resultId = ulr.resStatusData.resultId;
-						resultMsg2 = ulr.resStatusData.resultMsg;
+						loginResultMsg = ulr.resStatusData.resultMsg;
 						if (!"1".equals(resultId)) {
 							handler.sendEmptyMessage(6);
 						} else {
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						resultMsg2 = errorMsg;
+						loginResultMsg = errorMsg;
 						handler.sendEmptyMessage(6);
 					}
 				});
@@ -325,9 +325,9 @@ public class RegisterActivity extends BaseLoginActivity implements
 			// 注册失败的返回
 			case 4:
 				customProgressDialog.dismiss();
-				Toast.makeText(RegisterActivity.this, resultMsg1,
+				Toast.makeText(RegisterActivity.this, registerResultMsg,
 						Toast.LENGTH_SHORT).show();
-				AppLog.e("注册失败返回>>>>>>>>>>>>>>>>>>>>>>>" + resultMsg1);
+				AppLog.e("注册失败返回>>>>>>>>>>>>>>>>>>>>>>>" + registerResultMsg);
 				break;
 			// 注册成功后自动登陆
 			case 5:
@@ -335,9 +335,9 @@ public class RegisterActivity extends BaseLoginActivity implements
 				break;
 			case 6:
 				customProgressDialog.dismiss();
-				Toast.makeText(RegisterActivity.this, resultMsg2,
+				Toast.makeText(RegisterActivity.this, loginResultMsg,
 						Toast.LENGTH_SHORT).show();
-				AppLog.e("登陆失败返回######################" + resultMsg2);
+				AppLog.e("登陆失败返回######################" + loginResultMsg);
 				break;
 			default:
 				break;
