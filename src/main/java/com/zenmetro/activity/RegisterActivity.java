@@ -22,6 +22,7 @@ import com.zenmetro.MainActivity;
 import com.zenmetro.R;
 import com.zenmetro.base.BaseLoginActivity;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.im.tools.CCPConfig;
 import com.zenmetro.im.tools.CCPUtil;
 import com.zenmetro.procotol.GetRegisterReq;
@@ -48,7 +49,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 	private EditText codeEditText;
 	private CustomProgressDialog customProgressDialog;
 	private String tmpLoginName, tmpLoginPwd, verifyCode, pwd, code, userPwd;
-	private String resultMsg, resultMsg1, resultMsg2, resultId1;
+	private String resultMsg, registerResultMsg, loginResultMsg, registerResultId;
 	private TextView loginButton;
 	private SickBean sickBean;
 	private String username, passwordString;
@@ -209,18 +210,18 @@ public class RegisterActivity extends BaseLoginActivity implements
 						GetRegisterRes grr = ((GetRegisterRes) baseResponse);
 						username = grr.userName;
 						passwordString = grr.userPwd;
-						resultId1 = ((GetRegisterRes) baseResponse).resStatusData.resultId;
-						resultMsg1 = ((GetRegisterRes) baseResponse).resStatusData.resultMsg;
-						if (resultId1.equals("1")) {
+						registerResultId = grr.resStatusData.resultId;
+						registerResultMsg = grr.resStatusData.resultMsg;
+						if (registerResultId.equals("1")) {
 							handler.sendEmptyMessage(5);
-						} else if (resultId1.equals("-1")) {
+						} else if (registerResultId.equals("-1")) {
 							handler.sendEmptyMessage(4);
 						}
 					}
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						resultMsg1 = errorMsg;
+						registerResultMsg = errorMsg;
 						handler.sendEmptyMessage(4);
 					}
 				});
@@ -267,8 +268,8 @@ public class RegisterActivity extends BaseLoginActivity implements
 					@Override
 					public void success(BaseResponse baseResponse) {
 						UserLoginRes ulr = ((UserLoginRes) baseResponse);
-						String resultId = ((UserLoginRes) baseResponse).resStatusData.resultId;
-						resultMsg2 = ((UserLoginRes) baseResponse).resStatusData.resultMsg;
+						String resultId = ulr.resStatusData.resultId;
+						loginResultMsg = ulr.resStatusData.resultMsg;
 						if (!"1".equals(resultId)) {
 							handler.sendEmptyMessage(6);
 						} else {
@@ -288,7 +289,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 
 					@Override
 					public void faild(int errorCode, String errorMsg) {
-						resultMsg2 = errorMsg;
+						loginResultMsg = errorMsg;
 						handler.sendEmptyMessage(6);
 					}
 				});
@@ -324,9 +325,9 @@ public class RegisterActivity extends BaseLoginActivity implements
 			// 注册失败的返回
 			case 4:
 				customProgressDialog.dismiss();
-				Toast.makeText(RegisterActivity.this, resultMsg1,
+				Toast.makeText(RegisterActivity.this, registerResultMsg,
 						Toast.LENGTH_SHORT).show();
-				AppLog.e("注册失败返回>>>>>>>>>>>>>>>>>>>>>>>" + resultMsg1);
+				AppLog.e("注册失败返回>>>>>>>>>>>>>>>>>>>>>>>" + registerResultMsg);
 				break;
 			// 注册成功后自动登陆
 			case 5:
@@ -334,9 +335,9 @@ public class RegisterActivity extends BaseLoginActivity implements
 				break;
 			case 6:
 				customProgressDialog.dismiss();
-				Toast.makeText(RegisterActivity.this, resultMsg2,
+				Toast.makeText(RegisterActivity.this, loginResultMsg,
 						Toast.LENGTH_SHORT).show();
-				AppLog.e("登陆失败返回######################" + resultMsg2);
+				AppLog.e("登陆失败返回######################" + loginResultMsg);
 				break;
 			default:
 				break;
@@ -436,7 +437,7 @@ public class RegisterActivity extends BaseLoginActivity implements
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		RegisterActivity.this.setResult(100, sickIntent);
+		RegisterActivity.this.setResult(SetFragment.LOGIN_RESULT_BACK_TAG, sickIntent);
 		RegisterActivity.this.finish();
 	}
 

@@ -26,6 +26,7 @@ import com.zenmetro.MainActivity;
 import com.zenmetro.R;
 import com.zenmetro.base.BaseLoginActivity;
 import com.zenmetro.bean.SickBean;
+import com.zenmetro.fragment.SetFragment;
 import com.zenmetro.im.tools.CCPConfig;
 import com.zenmetro.im.tools.CCPUtil;
 import com.zenmetro.procotol.GetLogoutReq;
@@ -274,8 +275,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
       */
 	public void install(File file){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File aFile =file;
-		intent.setDataAndType(Uri.fromFile(aFile),
+		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 				isUpdate();
 				break;
 			} else {
-				Toast.makeText(this, "当前无网络，请连接网络！", 0).show();
+				Toast.makeText(this, "当前无网络，请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.main_set_item_exit_layout:
@@ -321,7 +321,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 				getLogout(userState);
 				handler.sendEmptyMessage(5);
 			} else {
-				Toast.makeText(this, "当前无网络，请连接网络！", 0).show();
+				Toast.makeText(this, "当前无网络，请连接网络！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.base_title_back_img:
@@ -345,7 +345,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 		sickIntent.putExtra("sick", sickBean);
 		sickIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		setResult(100, sickIntent);
+		setResult(SetFragment.LOGIN_RESULT_BACK_TAG, sickIntent);
 		finish();
 	}
 	@Override
