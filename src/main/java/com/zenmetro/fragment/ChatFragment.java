@@ -395,7 +395,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
     	// Message 3 is posted only when MainActivity's list exists; otherwise visibility is left
     	// as it was.
     	if (((MainActivity)mContext).doctorConversations != null) {
-    		AppLog.e("((MainActivity) mContext).imConversations2       "+ ((MainActivity)mContext).doctorConversations .size());
+    		AppLog.e("((MainActivity) mContext).doctorConversations       "+ ((MainActivity)mContext).doctorConversations .size());
     		handler.sendEmptyMessage(3);
 		}
 	}
