@@ -49,8 +49,7 @@ public class GetDepartmentReq extends BaseJsonRequest {
         // Builds a new body from departmentVersion on every call, replacing the earlier builder
         // held in the field.
         getDepartmentJsonString = new GetDepartmentJsonString(departmentVersion);
-        String jsonData = getDepartmentJsonString.jsonToString();
-        return jsonData;
+        return getDepartmentJsonString.jsonToString();
     }
 
     /*

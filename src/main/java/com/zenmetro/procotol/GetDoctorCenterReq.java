@@ -50,8 +50,7 @@ public class GetDoctorCenterReq extends BaseJsonRequest {
     public String createJsonData() {
         // The argument order is userState, then DrId, matching the constructor.
         getDoctorCenterJsonString = new DoctorCenterJsonString(userState,DrId);
-        String jsonData = getDoctorCenterJsonString.jsonToString();
-        return jsonData;
+        return getDoctorCenterJsonString.jsonToString();
     }
 
     /*

@@ -43,8 +43,7 @@ public class GetFeedbackReq extends BaseJsonRequest {
 	@Override
 	public String createJsonData() {
 		feedbackJson = new FeedbackJsonString(userState, feedback);
-		String jsonData = feedbackJson.jsonToString();
-		return jsonData;
+		return feedbackJson.jsonToString();
 	}
 
 	@Override

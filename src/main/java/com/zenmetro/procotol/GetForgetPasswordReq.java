@@ -47,8 +47,7 @@ public class GetForgetPasswordReq extends BaseJsonRequest {
 		// The argument order is phoneNum, verifyCode, newPwd. All are Strings, so a swap would not
 		// be caught.
 		forgetJson = new ForgetPasswordJsonString(phoneNum, verifyCode, newPwd);
-		String jsonData = forgetJson.jsonToString();
-		return jsonData;
+		return forgetJson.jsonToString();
 	}
 
 	@Override

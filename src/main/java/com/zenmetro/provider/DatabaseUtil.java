@@ -114,8 +114,7 @@ public class DatabaseUtil {
 		values.put(SickColumns.SICK_USER_STATE,sickBean.getState());
 		values.put(SickColumns.SICK_LOGIN_TYPE,sickBean.getLoginType());
 		values.put(SickColumns.SICK_HEAD_URL,sickBean.getHeadUrl());
-		int updataCount = mContext.getContentResolver().update(SickColumns.CONTENT_URI, values, where, whereArgs);
-		return updataCount;
+		return mContext.getContentResolver().update(SickColumns.CONTENT_URI, values, where, whereArgs);
 	}
 	
 	public int updateSick(String loginType,String tmpName,String TmpPwd) {
@@ -124,8 +123,7 @@ public class DatabaseUtil {
 		String[] whereArgs = { String.valueOf(loginType) };
 		values.put(SickColumns.SICK_LOGIN_NAME,tmpName);
 		values.put(SickColumns.SICK_LOGIN_PASSWORD,TmpPwd);
-		int updataCount = mContext.getContentResolver().update(SickColumns.CONTENT_URI, values, where, whereArgs);
-		return updataCount;
+		return mContext.getContentResolver().update(SickColumns.CONTENT_URI, values, where, whereArgs);
 	}
 	
 	public void deleteSick(String userType) {
