@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetAnswerQuestionReq extends BaseJsonRequest {
 
-	private List<NameValuePair>  paramerts,attentionDoctorPairs;
+	private List<NameValuePair>  paramerts,answerQuestionPairs;
 	private HttpHeadersData hhd;
 	
 	private GetAnswerQuestionJsonString getAnswerQuestionJsonString;
@@ -62,14 +62,14 @@ public class GetAnswerQuestionReq extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP()
 	{
-		attentionDoctorPairs = new ArrayList<NameValuePair>();
+		answerQuestionPairs = new ArrayList<NameValuePair>();
 		// Form pairs are added only when header data is present. With a null hhd this returns an
 		// empty list and no parameters are sent.
 		if(hhd!=null){
-			attentionDoctorPairs.add(new BasicNameValuePair("userState", userState));
-			attentionDoctorPairs.add(new BasicNameValuePair("DrId", DrId));
-			attentionDoctorPairs.add(new BasicNameValuePair("pageNum", pageNum));
+			answerQuestionPairs.add(new BasicNameValuePair("userState", userState));
+			answerQuestionPairs.add(new BasicNameValuePair("DrId", DrId));
+			answerQuestionPairs.add(new BasicNameValuePair("pageNum", pageNum));
 		}
-		return attentionDoctorPairs;
+		return answerQuestionPairs;
 	}
 }

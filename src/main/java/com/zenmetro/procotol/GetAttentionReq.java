@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class GetAttentionReq extends BaseJsonRequest {
 
-	private List<NameValuePair> paramerts,departmentPairs;
+	private List<NameValuePair> paramerts,attentionPairs;
 	private HttpHeadersData hhd;
 	
 	private GetAttentionJsonString getAttentionJsonString;
@@ -59,12 +59,12 @@ public class GetAttentionReq extends BaseJsonRequest {
 	@Override
 	public List<NameValuePair> createDataPHP()
 	{
-		departmentPairs = new ArrayList<NameValuePair>();
+		attentionPairs = new ArrayList<NameValuePair>();
 		// Form pairs are added only when header data is present. A null hhd yields an empty list.
 		if(hhd!=null){
-			departmentPairs.add(new BasicNameValuePair("userState", userState));
-			departmentPairs.add(new BasicNameValuePair("DrId", DrId));
+			attentionPairs.add(new BasicNameValuePair("userState", userState));
+			attentionPairs.add(new BasicNameValuePair("DrId", DrId));
 		}
-		return departmentPairs;
+		return attentionPairs;
 	}
 }

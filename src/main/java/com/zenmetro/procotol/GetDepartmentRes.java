@@ -49,19 +49,19 @@ public class GetDepartmentRes extends BaseJsonResponse {
             	// departmentVersion is stored before the array is checked, so an empty list still
             	// updates it.
             	departmentVersion  = dataJsonObject.getString("departmentVersion");
-            	JSONArray areasArray = dataJsonObject.getJSONArray("departments");
+            	JSONArray departmentsArray = dataJsonObject.getJSONArray("departments");
                 // An empty array returns early and leaves departments null, so callers must check
                 // for null.
-                if (areasArray == null || areasArray.length() <= 0)
+                if (departmentsArray == null || departmentsArray.length() <= 0)
       	        	return;
                 departments = new ArrayList<Department>();
                 // A bad entry throws JSONException and stops the loop. Entries parsed before it
                 // stay in departments.
-                for (int i = 0; i < areasArray.length(); i++){
-                	JSONObject areaJsonObject = areasArray.getJSONObject(i);
+                for (int i = 0; i < departmentsArray.length(); i++){
+                	JSONObject departmentJsonObject = departmentsArray.getJSONObject(i);
                 	Department department = new Department();
-                	department.setDepartmentCode(areaJsonObject.getString("departmentCode"));
-                	department.setDepartmentName(areaJsonObject.getString("departmentName"));
+                	department.setDepartmentCode(departmentJsonObject.getString("departmentCode"));
+                	department.setDepartmentName(departmentJsonObject.getString("departmentName"));
                 	departments.add(department);
                 }
             	

@@ -92,17 +92,17 @@ public class GetDoctorListRes extends BaseJsonResponse {
      * The sort letter is the upper-cased first character of getSelling's result. For example, "w…"
      * gives "W", and a result starting with a digit or symbol gives "#".
      */
-    private void convertName(DoctorBean city) {
-        String pinyin = characterParser.getSelling(city.getDocName());
+    private void convertName(DoctorBean doctorBean) {
+        String pinyin = characterParser.getSelling(doctorBean.getDocName());
         // getSelling must return a non-empty string. substring(0, 1) throws on an empty one, and
         // the JSONException handler does not catch that.
         String sortString = pinyin.substring(0, 1).toUpperCase();
         if (sortString.matches("[A-Z]")) {
-            city.setSortLetters(sortString.toUpperCase());
+            doctorBean.setSortLetters(sortString.toUpperCase());
         } else {
-            city.setSortLetters("#");
+            doctorBean.setSortLetters("#");
         }
-        doctorBeans.add(city);
+        doctorBeans.add(doctorBean);
 
     }
 }

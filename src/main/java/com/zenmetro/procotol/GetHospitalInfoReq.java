@@ -21,7 +21,7 @@ public class GetHospitalInfoReq extends BaseJsonRequest{
 
 	private GetHospitalInfoJsonString getHospitalInfoJsonString;
 	private List<NameValuePair> paramerts;
-	private List<NameValuePair> attentionDoctorPairs;
+	private List<NameValuePair> hospitalInfoPairs;
 	private HttpHeadersData hhd;
 	private String hospitalId;
 	
@@ -68,12 +68,12 @@ public class GetHospitalInfoReq extends BaseJsonRequest{
 	@Override
 	public List<NameValuePair> createDataPHP() {
 
-		attentionDoctorPairs = new ArrayList<NameValuePair>();
+		hospitalInfoPairs = new ArrayList<NameValuePair>();
 		// hospitalId is only sent when hhd is non-null. With a null hhd the form data is an empty
 		// list.
 		if (hhd != null) {
-			attentionDoctorPairs.add(new BasicNameValuePair("hospitalId", hospitalId));
+			hospitalInfoPairs.add(new BasicNameValuePair("hospitalId", hospitalId));
 		}
-		return attentionDoctorPairs;
+		return hospitalInfoPairs;
 	}
 }

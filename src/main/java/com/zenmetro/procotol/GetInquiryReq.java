@@ -21,7 +21,7 @@ public class GetInquiryReq extends BaseJsonRequest{
 
 	private GetInquiryJsonString getInquiryJsonString;
 	private List<NameValuePair> paramerts;
-	private List<NameValuePair> attentionDoctorPairs;
+	private List<NameValuePair> inquiryPairs;
 	private HttpHeadersData hhd;
 	private String userState;
 	private String pageNum;
@@ -69,13 +69,13 @@ public class GetInquiryReq extends BaseJsonRequest{
 	@Override
 	public List<NameValuePair> createDataPHP() {
 
-		attentionDoctorPairs = new ArrayList<NameValuePair>();
+		inquiryPairs = new ArrayList<NameValuePair>();
 		// userState and pageNum are sent only when hhd is non-null. With a null hhd the form data
 		// is an empty list.
 		if (hhd != null) {
-			attentionDoctorPairs.add(new BasicNameValuePair("userState", userState));
-			attentionDoctorPairs.add(new BasicNameValuePair("pageNum",pageNum));
+			inquiryPairs.add(new BasicNameValuePair("userState", userState));
+			inquiryPairs.add(new BasicNameValuePair("pageNum",pageNum));
 		}
-		return attentionDoctorPairs;
+		return inquiryPairs;
 	}
 }
