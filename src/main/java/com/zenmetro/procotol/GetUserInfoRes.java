@@ -63,7 +63,7 @@ public class GetUserInfoRes extends BaseJsonResponse {
                     sonName = jsonObject.getString("sonName");
                     voipName = jsonObject.getString("voipName");
                     // only doctor entries are collected
-                    if (userType.equals("2")) {
+                    if (userType.equals(UserLoginRes.DOCTOR_TYPE)) {
                         DoctorBean doctorBean = new DoctorBean();
                         doctorBean.setId(DrId);
                         doctorBean.setDocName(DrName);
