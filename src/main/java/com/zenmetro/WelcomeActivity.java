@@ -274,16 +274,16 @@ public class WelcomeActivity extends BaseLoginActivity implements Runnable,
             }
 
         }
-        // Record "1" is read first. Record "2" replaces it only when record "1" is empty (isNull() is
+        // Record "1" is read first. Record "2" replaces it only when record "1" is empty (hasRecord() is
         // true when a record is stored).
         sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-        if (!sickBean.isNull()) {
+        if (!sickBean.hasRecord()) {
             sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
         }
         // Without any stored record, a temporary account is requested before a login can happen; on
         // a launch that shows the guide (see run), the guide requests it.
         SharedPreferences preferences = getSharedPreferences("isFirstUse", MODE_WORLD_READABLE);
-        if (!sickBean.isNull() && !preferences.getBoolean("isFirstUse", true)
+        if (!sickBean.hasRecord() && !preferences.getBoolean("isFirstUse", true)
                 && DeviceUtil.getVersionCode(this).equals(preferences.getString("version", ""))) {
             getTempUserInfo();
         }

@@ -270,7 +270,7 @@ public class AccountsTest {
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.main_set_item_exit_layout).getVisibility());
 		tap(settings, R.id.main_set_item_exit_layout);
 		back(settings, main);
-		AppHarness.waitFor("the own record deleted", () -> !db.querySick("1").isNull());
+		AppHarness.waitFor("the own record deleted", () -> !db.querySick("1").hasRecord());
 	}
 
 	/** Taps a view and opens the screen it starts. */

@@ -94,7 +94,7 @@ public final class AppHarness {
 	public static MainActivity startAsGuest() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		GuideActivity guide = next(GuideActivity.class);
-		waitFor("the guest record", () -> DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication()).querySick("2").isNull());
+		waitFor("the guest record", () -> DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication()).querySick("2").hasRecord());
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
 		idle(500);
 		guide.findViewById(R.id.startBtn).performClick();

@@ -44,7 +44,7 @@ public class Start {
 		while (!(screen instanceof MainActivity)) {
 			print(screen);
 			if (screen instanceof GuideActivity) {
-				AppHarness.waitFor("the guest account", () -> DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication()).querySick("2").isNull());
+				AppHarness.waitFor("the guest account", () -> DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication()).querySick("2").hasRecord());
 				ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
 				pager.setCurrentItem(2);
 				AppHarness.idle(500);

@@ -40,9 +40,9 @@ public class StartTest {
 		GuideActivity guide = AppHarness.next(GuideActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
-		AppHarness.waitFor("the guest record", () -> db.querySick("2").isNull());
+		AppHarness.waitFor("the guest record", () -> db.querySick("2").hasRecord());
 		assertNotNull(server.account(db.querySick("2").getTmpLoginName()));
-		assertFalse(db.querySick("1").isNull());
+		assertFalse(db.querySick("1").hasRecord());
 		pager.setCurrentItem(2);
 		AppHarness.idle(500);
 		guide.findViewById(R.id.startBtn).performClick();

@@ -96,12 +96,12 @@ public class AppRecommendActivity extends BaseActivity implements
 				handler.sendEmptyMessage(3);
 			}
 		});
-		// Reads the record for key "1". When its isNull() is false, the record for key "2"
+		// Reads the record for key "1". When its hasRecord() is false, the record for key "2"
 		// replaces it. Only the state of the record kept here is stored.
 		sickBean = DatabaseUtil.getDatabaseUtil(AppRecommendActivity.this)
 		// 获取用户信息
 				.querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(AppRecommendActivity.this)
 					.querySick("2");
 		}

@@ -93,9 +93,9 @@ public class AttentionActivity extends BaseActivity implements AdapterView.OnIte
 		sickBean = DatabaseUtil.getDatabaseUtil(AttentionActivity.this)
 		// 获取用户信息
 				.querySick("1");
-		// Reads the record for key "1". When its isNull() is false, the record for key "2"
+		// Reads the record for key "1". When its hasRecord() is false, the record for key "2"
 		// replaces it.
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(AttentionActivity.this).querySick("2");
 		}
 		userState = sickBean.getState();

@@ -149,7 +149,7 @@ public class DoctorCenterActivity extends BaseActivity {
 	 */
 	private SickBean getSickBean() {
 		SickBean sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
 		}
 		return sickBean;
@@ -245,7 +245,7 @@ public class DoctorCenterActivity extends BaseActivity {
 				return;
 			}
 			// A guest logs in first; LoginActivity opens this screen again with action "1".
-			if (!DatabaseUtil.getDatabaseUtil(this).querySick("1").isNull()) {
+			if (!DatabaseUtil.getDatabaseUtil(this).querySick("1").hasRecord()) {
 				Intent loginIntent = new Intent(this, LoginActivity.class);
 				loginIntent.setAction("1");
 				loginIntent.putExtra("drId", drId);

@@ -151,7 +151,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
                 }
                 // userState comes from whichever record, "1" or "2", is left after this check.
                 sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-                if (!sickBean.isNull()) {
+                if (!sickBean.hasRecord()) {
                     sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
                 }
                 userState = sickBean.getState();

@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     feedback = feedbackEditText.getText().toString();
                 // userState comes from record "1" or "2", depending on the check below.
                 sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-                if (!sickBean.isNull()) {
+                if (!sickBean.hasRecord()) {
                     sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
                 }
                 userState = sickBean.getState();

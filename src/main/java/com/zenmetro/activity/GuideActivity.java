@@ -89,7 +89,7 @@ public class GuideActivity extends BaseLoginActivity implements ViewPager.OnPage
 		
 		// 查询本地保存的临时账号，决定申请新的临时账号还是直接用已存的临时账号登录
 		SickBean tempSickBean = DatabaseUtil.getDatabaseUtil(GuideActivity.this).querySick("2");
-		if(!tempSickBean.isNull()){
+		if(!tempSickBean.hasRecord()){
 			getTempUserInfo();
 		}else{
 			userLogin(tempSickBean.getTmpLoginName(), tempSickBean.getTmpLoginPwd());

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 		
 		//如果本地存有登录用户的数据，设置用户名和密码
 		dbSickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-		if(dbSickBean.isNull()){
+		if(dbSickBean.hasRecord()){
 			userNameEditText.setText(dbSickBean.getUserName());
 			passwordEditText.setText(dbSickBean.getPassword());
 		}

@@ -130,7 +130,7 @@ public class MyInqueryActivity extends BaseActivity{
 
         back.setOnClickListener(this);
         sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-        if(!sickBean.isNull()){
+        if(!sickBean.hasRecord()){
             sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
         }
         userState = sickBean.getState();

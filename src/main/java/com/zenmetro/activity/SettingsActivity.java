@@ -86,7 +86,7 @@ public class SettingsActivity extends BaseLoginActivity implements View.OnClickL
 		version_layout.setOnClickListener(this);
 		exit_layout.setOnClickListener(this);
 		sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
 		}
 		if (sickBean == null) {

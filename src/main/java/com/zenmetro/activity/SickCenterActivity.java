@@ -133,7 +133,7 @@ public class SickCenterActivity extends BaseActivity {
 				return;
 			}
 			sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-			if (!sickBean.isNull()) {
+			if (!sickBean.hasRecord()) {
 				sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
 			}
 			customProgressDialog.show();

@@ -140,9 +140,9 @@ public class SickBean implements Serializable{
 		this.sendQuestionTime = sendQuestionTime;
 	}
 	/**
-	 * The name is inverted: true means the bean holds a stored record (its login type is set).
+	 * True when the bean holds a stored record (its login type is set).
 	 */
-	public boolean isNull() {
+	public boolean hasRecord() {
 		return loginType != null && !loginType.isEmpty();
 	}
 	/**

@@ -154,9 +154,9 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		voipNums = new ArrayList<String>();
 		imConversations2 = new ArrayList<IMConversation>();
 		listView.setOnItemClickListener(this);
-		// Query "1" first. The "2" record replaces it whenever isNull() returns false.
+		// Query "1" first. The "2" record replaces it whenever hasRecord() returns false.
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
 		userState = sickBean.getState();
@@ -175,7 +175,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		AppLog.e("onFragResume  ........");
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
 		//sic_type = “1”是游客的数据表里的
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
 		if (sickBean != null) {

@@ -129,9 +129,9 @@ public class InquiryFragment extends BaseFragment implements
 		ChatFragment.setOnDissPopwoindListener(this);
 		
 		// The same two-step lookup appears in sendCase and onFragResume. If the first result's
-		// isNull() is false, record "2" is read instead.
+		// hasRecord() is false, record "2" is read instead.
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if(!sickBean.isNull()){
+		if(!sickBean.hasRecord()){
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
 		sendButton = (Button) rootView.findViewById(R.id.send_question_button);
@@ -308,7 +308,7 @@ public class InquiryFragment extends BaseFragment implements
 	private void sendCase() {
 		recLen = 120;
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if(!sickBean.isNull()){
+		if(!sickBean.hasRecord()){
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
 		if(RuntimeUtil.isFastDoubleClick()){
@@ -595,10 +595,10 @@ public class InquiryFragment extends BaseFragment implements
 		MobclickAgent.onPageStart("SplashScreen");
 		ChatFragment.setOnDissPopwoindListener(this);
 		SickBean sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if(!sickBean.isNull()){
+		if(!sickBean.hasRecord()){
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
-			if(sickBean.isNull()){
+			if(sickBean.hasRecord()){
 				AppLog.e(sickBean.toString());
 				// Age and sex are filled in only when both are stored. Checking a button fires
 				// onCheckedChanged, which keeps the sex field in step.

@@ -142,13 +142,13 @@ public class SetFragment extends BaseFragment implements MainActivity.OnIntent {
 		// whichever runs first loads it and the other skips. Later changes come only from
 		// onActivityResult or intents().
 		if (null == sickBean) {
-			// Reads the record keyed "1", then switches to the one keyed "2" when isNull() returns
-			// false. The layouts change only when isNull() is true and the login type is "1".
+			// Reads the record keyed "1", then switches to the one keyed "2" when hasRecord() returns
+			// false. The layouts change only when hasRecord() is true and the login type is "1".
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-			if (!sickBean.isNull()) {
+			if (!sickBean.hasRecord()) {
 				sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 			}
-			if (sickBean.isNull()) {
+			if (sickBean.hasRecord()) {
 				if (sickBean.getLoginType().equals("1")) {
 					login_layout.setVisibility(View.GONE);
 					unLogin_layout.setVisibility(View.VISIBLE);
@@ -279,10 +279,10 @@ public class SetFragment extends BaseFragment implements MainActivity.OnIntent {
 
 		if (null == sickBean) {
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
-		if (sickBean.isNull()) {
+		if (sickBean.hasRecord()) {
 			if (sickBean.getLoginType().equals("1")) {
 				login_layout.setVisibility(View.GONE);
 				unLogin_layout.setVisibility(View.VISIBLE);
@@ -396,10 +396,10 @@ public class SetFragment extends BaseFragment implements MainActivity.OnIntent {
 	@Override
 	public void intents() {
 		sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(getActivity()).querySick("2");
 		}
-		if (sickBean.isNull()) {
+		if (sickBean.hasRecord()) {
 			if (sickBean.getLoginType().equals("1")) {
 				login_layout.setVisibility(View.GONE);
 				unLogin_layout.setVisibility(View.VISIBLE);

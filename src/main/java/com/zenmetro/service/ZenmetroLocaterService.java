@@ -41,7 +41,7 @@ public class ZenmetroLocaterService extends Service {
 		}
 		// 用户信息：本人账号，没有时用临时账号
 		SickBean sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("1");
-		if (!sickBean.isNull()) {
+		if (!sickBean.hasRecord()) {
 			sickBean = DatabaseUtil.getDatabaseUtil(this).querySick("2");
 		}
 		sendLocation(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()), sickBean.getState());

@@ -40,13 +40,13 @@ public class DatabaseUtilTest {
 	@Test
 	public void ownAndGuestRecordsAreStoredUpdatedAndDeletedApart() {
 		DatabaseUtil db = DatabaseUtil.getDatabaseUtil(RuntimeEnvironment.getApplication());
-		assertFalse(db.querySick("1").isNull());
+		assertFalse(db.querySick("1").hasRecord());
 
 		db.insertSick(sick("7", "1", "13800000000", "secret1"));
 		db.insertSick(sick("8", "2", "tmp8", "tmppwd"));
 
 		SickBean own = db.querySick("1");
-		assertTrue(own.isNull());
+		assertTrue(own.hasRecord());
 		assertEquals("13800000000", own.getUserName());
 		assertEquals("secret1", own.getPassword());
 		assertEquals("state-7", own.getState());
@@ -66,7 +66,7 @@ public class DatabaseUtilTest {
 		assertEquals("tmppwd", db.querySick("2").getTmpLoginPwd());
 
 		db.deleteSick("1");
-		assertFalse(db.querySick("1").isNull());
+		assertFalse(db.querySick("1").hasRecord());
 		assertEquals("state-8", db.querySick("2").getState());
 	}
 
