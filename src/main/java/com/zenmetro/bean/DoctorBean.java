@@ -13,14 +13,14 @@ public class DoctorBean implements Serializable{
 	private String docName;	              //医生名字
 	private String docPosition;               //医生职位	    
 	private String docHeadUrl;                //头像url
-	private String solveQuestionTime;         //解决问题数量
-	private String solveQuestionDetail;       //擅长专业
+	private String solveQuestionTime;         //解答时间
+	private String solveQuestionDetail;       //解答的问题内容
 	private String voipNumber;	              //VOIP号码
 	private String hospitalName;              //医院名
 	private String lastMsg;                 //上次聊天记录
 	private String approveType;               //是否认证
-	private String doctorGood;                //点赞数
-	private String deskWork;                  //工作平台 
+	private String doctorGood;                //擅长
+	private String deskWork;                  //科室 
 	private String sortLetters;	          //首字母分组
 	/**
 	 * DrRating and DrInfoUrl start with a capital letter. Their setters assign without "this."
